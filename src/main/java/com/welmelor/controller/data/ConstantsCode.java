@@ -174,9 +174,9 @@ public class ConstantsCode {
 	/**安全中心界面*/
 	public final static int MSG_ACTIVITY_SAFE_CENTER = 17956864;
 	/**
-	 * From android.R.raw, a type no other code here uses.
+	 * 0x01100000, the type byte of android.R.raw, which no other code here uses.
 	 */
-	public final static int MSG_ACTIVITY_PASSWORD =android.R.raw.loaderror;
+	public final static int MSG_ACTIVITY_PASSWORD =17825792;
 	/**
 	 * From android.R.layout, a type no other code here uses.
 	 */
@@ -191,7 +191,7 @@ public class ConstantsCode {
 	/**
 	 * 支付密码界面
 	 */
-	public final static int MSG_ACTIVITY_PAY_PASSWORD =android.R.bool.config_sendPackageName;
+	public final static int MSG_ACTIVITY_PAY_PASSWORD =17891328;
 	
 	/** 真实姓名认证下路由界面 **/
 	public final static int MSG_ACTIVITY_APPROVE =android.R.array.emailAddressTypes;

@@ -150,10 +150,10 @@ public class InterfaceUtil extends Handler{
 						// A missing or non-numeric "state" throws and ends in onError(""). For
 						// codes other than SUCCESS and FAILURE the text comes from
 						// InterfaceMessage; otherwise it falls back to "data". For example, state
-						// equal to SUCCESS.n with data "ok" gives onSuccess("ok","ok").
+						// equal to SUCCESS.code with data "ok" gives onSuccess("ok","ok").
 						int nResult = jo.getInt("state");
 						String sMsg = null;
-						if (nResult!= InterfaceMessage.SUCCESS.n && nResult!= InterfaceMessage.FAILURE.n){
+						if (nResult!= InterfaceMessage.SUCCESS.code && nResult!= InterfaceMessage.FAILURE.code){
 							sMsg = InterfaceMessage.getMessage(nResult);
 						}
 						String arrData = null;
@@ -161,7 +161,7 @@ public class InterfaceUtil extends Handler{
 						if (sMsg==null) sMsg = arrData==null?"":arrData;
 						final String sMsgs = sMsg;
 						final String arrDatas = arrData;
-						if (nResult == InterfaceMessage.SUCCESS.n) {
+						if (nResult == InterfaceMessage.SUCCESS.code) {
 							if (mApiResult!=null){
 								post(new Runnable() {
 									@Override
@@ -265,12 +265,12 @@ public class InterfaceUtil extends Handler{
 						.url(Configs.getInterfaceUrl())
 						.post(requestBody)
 						.build();
-				// Timeouts from ClientParams are in seconds.
-				mOkHttpClient.setConnectTimeout(postparams.getConnectTimeout(), TimeUnit.SECONDS);
-				mOkHttpClient.setReadTimeout(postparams.getReadTimeout(), TimeUnit.SECONDS);
-				mOkHttpClient.setWriteTimeout(postparams.getWriteTimeout(), TimeUnit.SECONDS);
+				// Timeouts from ClientParams are in milliseconds.
+				mOkHttpClient.setConnectTimeout(postparams.getConnectTimeout(), TimeUnit.MILLISECONDS);
+				mOkHttpClient.setReadTimeout(postparams.getReadTimeout(), TimeUnit.MILLISECONDS);
+				mOkHttpClient.setWriteTimeout(postparams.getWriteTimeout(), TimeUnit.MILLISECONDS);
 				Call call = mOkHttpClient.newCall(request);
-				call.enqueue(new Callback() {
+				call.enqueue(new com.squareup.okhttp.Callback() {
 					@Override
 					public void onFailure(Request request, IOException e) {
 						String strResult = postError;
