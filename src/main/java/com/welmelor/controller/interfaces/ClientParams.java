@@ -27,6 +27,13 @@ public class ClientParams {
 
     TreeMap<String,Object> arrData;
 
+    /**
+     * For InterfaceUtil.postServer, which shows no progress and so needs no Activity.
+     */
+    public ClientParams(int nCommand, TreeMap<String,Object> data) {
+        this(null, nCommand, data);
+    }
+
     public ClientParams(Activity activity, int nCommand) {
         this(activity, nCommand, null);
     }

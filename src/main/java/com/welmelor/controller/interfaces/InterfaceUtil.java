@@ -68,6 +68,34 @@ public class InterfaceUtil extends Handler{
 	}
 
 	/**
+	 * The older call form: a reply comes to the handler as msg.what 1 with arg1 the state
+	 * (InterfaceMessage.SUCCESS.code with the data in obj, else FAILURE.code with the message in
+	 * obj); no reply comes as msg.what 0 with the error text in obj.
+	 */
+	public static void postServer(ClientParams params, final Handler mHandler) {
+		new InterfaceUtil(params, new ApiResult() {
+			@Override
+			public void onSuccess(String sMsg, String sData) {
+				mHandler.obtainMessage(1, InterfaceMessage.SUCCESS.code, 0, sData).sendToTarget();
+			}
+
+			@Override
+			public void onFail(String sMsg, String sData) {
+				mHandler.obtainMessage(1, InterfaceMessage.FAILURE.code, 0, sMsg).sendToTarget();
+			}
+
+			@Override
+			public void onError(String sError) {
+				mHandler.obtainMessage(0, sError).sendToTarget();
+			}
+
+			@Override
+			public void onFinish() {
+			}
+		});
+	}
+
+	/**
 	 * 关闭ProgressDialog
 	 */
 	private void hideProgressDialog(){

@@ -6,7 +6,7 @@ import com.Dralalia.widget.listview.bclListView;
 import com.welmelor.monkey.R;
 import com.welmelor.view.P2pActivity;
 import com.welmelor.view.main.LoginActivity;
-import com.welmelor.view.p2pApp;
+import com.welmelor.view.base.BaseApp;
 
 public class MessageActivity extends P2pActivity {
 	
@@ -16,7 +16,7 @@ public class MessageActivity extends P2pActivity {
 		setContentView(R.layout.fragment_mess_list);
 		setTit("消息中心");
 		 // finish() does not end onCreate; the lines below still run before the activity closes.
-		 if(!p2pApp.getApp().getUser_2().isLogin()){
+		 if(!BaseApp.getApp().getUser_2().isLogin()){
 			 getTool().startActivity(LoginActivity.class);
 			 this.finish();
 	      }

@@ -18,6 +18,7 @@ import com.welmelor.view.gesture.GestureManageActivity;
 import com.welmelor.view.main.LoginActivity;
 import com.welmelor.view.main.MainActivity;
 import com.welmelor.view.main.RegActivity;
+import com.welmelor.view.setting.help.HelpActivity;
 import com.welmelor.view.sign.SignManageActivity;
 import com.welmelor.view.user.account.MoneyRecordActivity;
 import com.welmelor.view.user.account.RechargeActivity;
@@ -71,7 +72,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 R.id.but_charge, R.id.but_withdraw, R.id.but_money_record, R.id.but_record_ing,
                 R.id.but_reward_list, R.id.but_bank_bind, R.id.but_auto_tender, R.id.but_recommend,
                 R.id.but_experience, R.id.but_flow, R.id.but_password, R.id.but_paypassword,
-                R.id.but_gesture, R.id.but_auto_sign, R.id.but_email, R.id.but_exit};
+                R.id.but_gesture, R.id.but_auto_sign, R.id.but_email, R.id.but_exit,
+                R.id.but_question, R.id.but_about};
         for (int nId : arrIds) {
             getView().findViewById(nId).setOnClickListener(this);
         }
@@ -79,7 +81,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
     /**
      * Runs on every tab switch and resume: switches between the two states and, when logged in,
-     * reloads the three independent requests.
+     * reloads the three independent requests. A new MainActivity calls it before this page has its
+     * view; onActivityCreated runs it again then.
      */
     @Override
     public void initData() {
@@ -220,6 +223,12 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             case R.id.but_exit:
                 // Sends 20002, clears the user and reopens MainActivity on this tab.
                 BaseApp.getApp().Logout(getActivity(), MainActivity.class);
+                break;
+            case R.id.but_question:
+                IntentActivity(HelpActivity.class);
+                break;
+            case R.id.but_about:
+                IntentActivity(AboutActivity.class);
                 break;
             default:
                 break;

@@ -17,7 +17,7 @@ import com.welmelor.model.utils.SPManage;
 import com.welmelor.model.utils.ValidateUtil;
 import com.welmelor.monkey.R;
 import com.welmelor.view.Mess;
-import com.welmelor.view.p2pApp;
+import com.welmelor.view.base.BaseApp;
 
 /**
  * 手势密码 修改
@@ -69,7 +69,7 @@ public class GestureChangeActivity extends BaseActivity implements View.OnClickL
 
         final SPManage mSp = new SPManage(this);
         final String sGesture = mSp.getGesture();
-        mTextPhoneNumber.setText(ValidateUtil.replacePhone(p2pApp.getApp().getUser_2().getUserPhone()));
+        mTextPhoneNumber.setText(ValidateUtil.replacePhone(BaseApp.getApp().getUser_2().getUserPhone()));
 
         mGestureContentView = new GestureContentView(this, false, "", new GestureDrawline.GestureCallBack() {
             @Override public void onGestureCodeInput(String inputCode) {
@@ -140,7 +140,7 @@ public class GestureChangeActivity extends BaseActivity implements View.OnClickL
 
     // 校验手势是否至少连接4个点
     private boolean isInputPassValidate(String inputPassword) {
-        if (TextUtils.isEmpty(inputPassword) || inputPassword.length() < 4) {
+        if (TextUtils.isEmpty(inputPassword) || inputPassword.split(",").length < 4) {
             return false;
         }
         return true;

@@ -17,7 +17,7 @@ import com.welmelor.model.utils.ValidateUtil;
 import com.welmelor.monkey.R;
 import com.welmelor.view.Mess;
 import com.welmelor.view.main.LoginActivity;
-import com.welmelor.view.p2pApp;
+import com.welmelor.view.base.BaseApp;
 
 /**
  * 手势密码 验证
@@ -91,7 +91,7 @@ public class GestureCloseActivity extends BaseActivity implements View.OnClickLi
         if (sGesture.length() <= 0){
             finish();
         }
-        mTextPhoneNumber.setText(ValidateUtil.replacePhone(p2pApp.getApp().getUser_2().getUserPhone()));
+        mTextPhoneNumber.setText(ValidateUtil.replacePhone(BaseApp.getApp().getUser_2().getUserPhone()));
 
         if (mGestureContentView != null){
             mGestureContentView.removeAllViews();

@@ -145,7 +145,7 @@ public class GestureEditActivity extends BaseActivity {
 
     // 校验手势是否至少连接4个点
     private boolean isInputPassValidate(String inputPassword) {
-        if (TextUtils.isEmpty(inputPassword) || inputPassword.length() < 4) {
+        if (TextUtils.isEmpty(inputPassword) || inputPassword.split(",").length < 4) {
             return false;
         }
         return true;

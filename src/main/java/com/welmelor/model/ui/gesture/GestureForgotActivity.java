@@ -13,7 +13,7 @@ import com.welmelor.monkey.R;
 import com.welmelor.view.Mess;
 import com.welmelor.view.P2pActivity;
 import com.welmelor.view.main.MainActivity;
-import com.welmelor.view.p2pApp;
+import com.welmelor.view.base.BaseApp;
 import com.welmelor.view.user.safe.ForgetPwdActivity;
 
 import java.util.TreeMap;
@@ -73,7 +73,7 @@ public class GestureForgotActivity extends P2pActivity {
                 if (msg.arg1 == 10000) {
                     try {
                         JSONObject mUserData = new JSONObject(msg.obj.toString());
-                        p2pApp.getApp().getUser_2().setUserData(mUserData);
+                        BaseApp.getApp().getUser_2().setUserData(mUserData);
 
                         Mess.show("手势密码已关闭！");
                         SPManage sp = new SPManage(GestureForgotActivity.this);

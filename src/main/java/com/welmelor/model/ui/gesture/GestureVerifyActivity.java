@@ -18,7 +18,7 @@ import com.welmelor.model.utils.ValidateUtil;
 import com.welmelor.monkey.R;
 import com.welmelor.view.main.LoginActivity;
 import com.welmelor.view.main.MainActivity;
-import com.welmelor.view.p2pApp;
+import com.welmelor.view.base.BaseApp;
 
 /**
  * 
@@ -90,7 +90,7 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
 			finish();
 		}
 		
-		mTextPhoneNumber.setText(ValidateUtil.replacePhone(p2pApp.getApp().getUser_2().getUserPhone()));
+		mTextPhoneNumber.setText(ValidateUtil.replacePhone(BaseApp.getApp().getUser_2().getUserPhone()));
 
 		if (mGestureContentView != null) {// 释放旧的手势视图
 			mGestureContentView.removeAllViews();

@@ -14,7 +14,7 @@ public class HelpCashActivity extends P2pActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_help_cash);
-		setTit("投资");
+		setTit("充值");
 	}
 
 }

@@ -35,11 +35,13 @@ public class ShareActivity extends P2pActivity  {
 		setTit("填写手机号码");
 		findViewById(R.id.layout_phone).setVisibility(View.VISIBLE);
 		findViewById(R.id.layout_pass).setVisibility(View.GONE);
+		findViewById(R.id.but_next).setVisibility(View.VISIBLE);
 	}
 	public void state_pass(){
 		setTit("填写登录密码");
 		findViewById(R.id.layout_phone).setVisibility(View.GONE);
 		findViewById(R.id.layout_pass).setVisibility(View.VISIBLE);
+		findViewById(R.id.but_next).setVisibility(View.GONE);
 	}
 	
 	/**
