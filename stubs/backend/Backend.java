@@ -1,7 +1,7 @@
 // Stand-in for the app's backend server, which can't be had. On 127.0.0.1 it serves the API at <site>/api (a
 // multipart field "content", signed as ClientParams signs), the depository pages under /cg/ (a POST of raw k=v&...
 // text, as BaseFunction.IntentCgWebView builds it; each answers a page whose button calls appnative.finishPage()),
-// the rule pages and every page whose URL a reply carries, all from the in-memory State loaded from
+// the rule pages, every page whose URL a reply carries and the update's apk, all from the in-memory State loaded from
 // stubs/backend/seed.json (-Dbackend.seed=FILE for another). SMS codes are printed to standard output.
 package backend;
 
@@ -38,6 +38,8 @@ public class Backend {
     /** The one picture served for every image URL: an 8x8 solid placeholder. */
     static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAYAAADED76LAAAAEklEQVR42mOwbvr2Hx9mGBkKAKAwrIFG5bLTAAAAAElFTkSuQmCC");
+    /** The apk the update check (20081) offers: a small placeholder file, not a package a device could install. */
+    static final byte[] APK = "placeholder apk of the app's latest version".getBytes(StandardCharsets.UTF_8);
     static final Map<String, String> CG_TITLES = new HashMap<>();
 
     static {
@@ -99,6 +101,60 @@ public class Backend {
         }
     }
 
+    /**
+     * Marks a registered user as real-name verified, as the operator does for a user checked by other means; the
+     * depository account stays unopened (it opens on the sCgRegOld page). reset() undoes it.
+     */
+    public void verifyRealName(String phone, String realname, String cardId) {
+        synchronized (state) {
+            try {
+                state.byPhone(phone).put("realname", realname).put("card_id", cardId).put("real_status", "1");
+            } catch (Exception e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+    }
+
+    /**
+     * Publishes what the update check (20081) announces, as the server's operator would: an object like seed.json's
+     * "app" ({"version", "min_version", "content"}); null withdraws it, and the check then fails. reset() restores it.
+     */
+    public void setApp(JSONObject app) {
+        synchronized (state) {
+            try {
+                if (app == null) state.seed.remove("app");
+                else state.seed.put("app", app);
+            } catch (JSONException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+    }
+
+    /**
+     * Lets days pass on the server's clock, as a server that runs that much longer sees them: every tender whose end
+     * has come is repaid at the next request (State.settle), and red packets and data bundles age. reset() sets the
+     * clock back.
+     */
+    public void passDays(double days) {
+        synchronized (state) {
+            state.ahead += Math.round(days * 86400);
+        }
+    }
+
+    /**
+     * Sets one of the switches the app reads through 20060 (seed.json's "switches", e.g. con_experience "1" or "0"),
+     * as the server's operator would. reset() restores it.
+     */
+    public void setSwitch(String name, String value) {
+        synchronized (state) {
+            try {
+                state.seed.getJSONObject("switches").put(name, value);
+            } catch (JSONException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+    }
+
     public static void main(String[] args) {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
     }
@@ -114,6 +170,8 @@ public class Backend {
                         api(body, ex.getRequestHeaders().getFirst("Content-Type"), site).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/img/") && path.endsWith(".png")) {
                 send(ex, 200, "image/png", PNG);
+            } else if (path.equals("/download/app.apk")) {
+                send(ex, 200, "application/vnd.android.package-archive", APK);
             } else {
                 String html;
                 synchronized (state) {
@@ -179,7 +237,6 @@ public class Backend {
         if ((m = match(path, "/mobile/(contract|funds|sign)/(\\d+)\\.html")) != null) return tender(m[1], m[2], method);
         if ((m = match(path, "/mobile/invite/(\\d+)\\.html")) != null) return invite(m[1]);
         if (path.equals("/htm/flow/index.html")) return flow();
-        if (path.equals("/download/index.html")) return download();
         return null;
     }
 
@@ -300,11 +357,6 @@ public class Backend {
             sb.append("<li>").append(esc(a.getJSONObject(i).getString("explain"))).append("，").append(a.getJSONObject(i).getString("days"))
                     .append("天内领取</li>");
         return html("投资送流量", sb.append("</ul>").toString());
-    }
-
-    private String download() throws Exception {
-        JSONObject app = state.seed.getJSONObject("app");
-        return html("版本 " + app.getString("version"), "<p>" + esc(app.getString("content")).replace("\n", "<br>") + "</p>");
     }
 
     // ------------------------------------------------------------ helpers

@@ -49,6 +49,8 @@ class State {
     final Map<String, String> codes = new HashMap<>(), issued = new HashMap<>();
     final Random random = new Random();
     long nextId;
+    /** Seconds the server's clock runs ahead of the real one (Backend.passDays). */
+    long ahead;
     /** The site URL the current request came to; links in replies point there. */
     String site = "";
 
@@ -59,6 +61,7 @@ class State {
         codes.clear();
         issued.clear();
         nextId = 1000;
+        ahead = 0;
         JSONArray a = seed.getJSONArray("products");
         for (int i = 0; i < a.length(); i++) {
             JSONObject p = new JSONObject(a.getJSONObject(i).toString());
@@ -208,11 +211,12 @@ class State {
                 return new JSONObject().put("store", page(l, p));
             }
             case 20081: {
-                JSONObject app = seed.getJSONObject("app");
+                JSONObject app = seed.optJSONObject("app");
+                if (app == null) throw new Fail("暂无版本信息");
                 String v = str(p.get("version"));
                 String must = compareVersion(v, app.getString("min_version")) < 0 ? "1"
                         : compareVersion(v, app.getString("version")) < 0 ? "0" : "-1";
-                return new JSONObject().put("must", must).put("url", site + "/download/index.html")
+                return new JSONObject().put("must", must).put("url", site + "/download/app.apk")
                         .put("content", must.equals("-1") ? "已是最新版本" : app.getString("content"));
             }
             case 20014: {
@@ -676,6 +680,8 @@ class State {
     JSONObject productView(JSONObject o) throws Exception {
         JSONObject v = new JSONObject(o.toString());
         v.remove("experience");
+        // A product the seed marks "page": false has no detail page of its own, so no url.
+        if (Boolean.FALSE.equals(v.remove("page"))) return v;
         return v.put("url", site + "/mobile/project/" + o.getString("id") + ".html");
     }
 
@@ -742,7 +748,7 @@ class State {
     // ------------------------------------------------------------ helpers
 
     long now() {
-        return System.currentTimeMillis() / 1000;
+        return System.currentTimeMillis() / 1000 + ahead;
     }
 
     /** A time given in days from now, as unix seconds. */

@@ -12,13 +12,11 @@ import com.welmelor.view.base.BaseApp;
 import com.welmelor.view.gotoUrl;
 
 import org.json.JSONObject;
-import org.robolectric.annotation.Config;
 
 /**
  * What the tests of the older-version screens share: opening a screen by class name as a push
  * message does, reading its title, and drawing a pattern on the older gesture pad.
  */
-@Config(qualifiers = "w360dp-h640dp")
 public abstract class OlderJobs extends JobBase {
 
     /** Opens the screen through gotoUrl as a push message with that class name does. */
