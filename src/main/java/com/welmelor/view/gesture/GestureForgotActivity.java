@@ -150,7 +150,7 @@ public class GestureForgotActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.mPhoneDel).setVisibility(View.INVISIBLE);
         mSwitchButton.setOnClickListener(this);
         findViewById(R.id.textview_forget).setOnClickListener(this);
-        setVisibility(R.id.but_p_reg, View.GONE);
+        super.setVisibility(R.id.but_p_reg, View.GONE);
         setBack(true);
 
         SPManage sp=new SPManage(this);

@@ -81,6 +81,7 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void setViews() {
+        setListenScreen(false);
         setBack(false);
         setTitle("验证手势密码");
         gesture_bottom_left = (TextView) findViewById(R.id.gesture_bottom_left);

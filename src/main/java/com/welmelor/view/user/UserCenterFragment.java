@@ -86,6 +86,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
      */
     @Override
     public void initData() {
+        if (getView() == null)
+            return;
         boolean bLogin = BaseApp.getApp().getUser_2().isLogin();
         setVisibility(R.id.show_login_tip, !bLogin);
         setVisibility(R.id.user_layout, bLogin);
