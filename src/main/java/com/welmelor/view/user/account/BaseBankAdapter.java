@@ -88,7 +88,7 @@ public class BaseBankAdapter extends BaseAdapter {
             // The first row has no divider above it.
             viewHolder.item_line.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
             viewHolder.item_1.setText(ValidateUtil.getBankName(getData().getJSONObject(position).get("bank").toString()));
-            viewHolder.item_3.setText("(尾号" + ValidateUtil.getBankLast(getData().getJSONObject(position).get("account").toString() + ")"));
+            viewHolder.item_3.setText("(尾号" + ValidateUtil.getBankLast(getData().getJSONObject(position).get("account").toString()) + ")");
         } catch (Exception e){}
 
 

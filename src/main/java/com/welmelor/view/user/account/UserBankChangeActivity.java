@@ -260,6 +260,9 @@ public class UserBankChangeActivity extends BaseActivity implements View.OnClick
                 arrData.put("from","Android");
                 arrData.put("valid_code", sCheckCode);
                 arrData.put("card_id_num", mUserData.get("card_id").toString());
+
+                IntentCgWebView(Configs.HtmlUrls.sCgBindBank,arrData);
+                finish();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

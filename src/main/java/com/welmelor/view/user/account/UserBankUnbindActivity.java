@@ -64,10 +64,14 @@ public class UserBankUnbindActivity extends BaseActivity implements
             @Override
             public void onFail(String sMsg, String sData) {
                 Mess.show(sMsg);
+                if (nMethod == 20030)
+                    mTimeButton.stop();
             }
             @Override
             public void onError(String sError) {
                 Mess.show(sError);
+                if (nMethod == 20030)
+                    mTimeButton.stop();
             }
             @Override
             public void onFinish() {
