@@ -17,6 +17,7 @@ import com.welmelor.controller.interfaces.ClientParams;
 import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.model.ui.ViewUtils;
 import com.welmelor.model.utils.DisplayImage;
+import com.welmelor.model.utils.StringUtils;
 import com.welmelor.monkey.R;
 import com.welmelor.view.Mess;
 import com.welmelor.view.base.BaseActivity;
@@ -77,7 +78,7 @@ public class StoresActivity extends BaseActivity {
                 try {
                     JSONObject mData = new JSONObject(sData);
                     // 获取门店列表
-                    data = mData.getJSONArray("store");
+                    StringUtils.putObject2Array(data, mData.getString("store"));
                     adapter.notifyDataSetChanged();
                     // This is reached only after the list is set, so a failed parse requests the
                     // same page again next time.
@@ -94,6 +95,7 @@ public class StoresActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
+                pullToRefresh.onRefreshComplete();
             }
         });
     }

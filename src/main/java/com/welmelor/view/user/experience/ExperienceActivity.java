@@ -167,7 +167,7 @@ public class ExperienceActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void initData()
 	{
-
+		load_data();
 	}
 	/**
 	 * Shows the passed-in data at once. load_data then replaces it with fresh values when the

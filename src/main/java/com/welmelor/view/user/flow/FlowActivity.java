@@ -2,6 +2,7 @@ package com.welmelor.view.user.flow;
 
 import android.view.View;
 
+import com.welmelor.Configs;
 import com.welmelor.model.ui.webview.ProgressWebView;
 import com.welmelor.monkey.R;
 import com.welmelor.view.Mess;
@@ -40,8 +41,8 @@ public class FlowActivity extends BaseActivity
 		try
 		{
 
-			// Loads a fixed remote page. An exception is only logged, which leaves the view blank.
-			mProgressWebView.loadUrl("http://www.app-host.example/htm/flow/index.html");
+			// Loads the site's page. An exception is only logged, which leaves the view blank.
+			mProgressWebView.loadUrl(Configs.getWebUrl() + "/htm/flow/index.html");
 
 		}catch (Exception e)
 		{

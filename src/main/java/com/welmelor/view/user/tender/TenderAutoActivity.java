@@ -123,10 +123,15 @@ public class TenderAutoActivity extends BaseActivity implements View.OnClickList
 						showEditView(b);
 						
 						// Stored server values are mapped back to spinner positions by looking
-						// them up in arrLimixValue.
+						// them up in the matching *_value array.
+						item_2_spinner.setSelection(StringUtils.indexOfArr(arrAmountValue,mUserData.get("mark_amount").toString()));
+						item_3_spinner.setSelection(StringUtils.indexOfArr(arrTypeValue,mUserData.get("mark_type").toString()));
 						item_5_spinne_min.setSelection(StringUtils.indexOfArr(arrLimixValue,mUserData.get("mark_limit_start").toString()));
 						item_5_spinne_max.setSelection(StringUtils.indexOfArr(arrLimixValue,mUserData.get("mark_limit_end").toString()));
+						item_6_spinne_min.setSelection(StringUtils.indexOfArr(arrAprValue,mUserData.get("mark_interest_start").toString()));
+						item_6_spinne_max.setSelection(StringUtils.indexOfArr(arrAprValue,mUserData.get("mark_interest_end").toString()));
 						item_4_min.setText(mUserData.get("amount_start").toString());
+						item_4_max.setText(mUserData.get("amount_end").toString());
 						break;
 					}
 				} catch (Exception e) {
@@ -145,6 +150,7 @@ public class TenderAutoActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onFinish() {
+				scroll_.onRefreshComplete();
 			}
 		});
 	}
