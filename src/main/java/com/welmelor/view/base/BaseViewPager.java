@@ -34,6 +34,9 @@ public class BaseViewPager extends ViewPager {
 	        // With setMeasure(true), the pager height is set to the tallest child. For example,
 	        // children of 300 px and 480 px give an EXACTLY spec of 480 px.
 	        if(is_measure_){
+	            // The pager adds its pages while it measures, so it measures once first and the pages
+	            // it adds are measured below too.
+	            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	       	 int height = 0;
 	            for(int i = 0; i < getChildCount(); i++) {
 	                View child = getChildAt(i);

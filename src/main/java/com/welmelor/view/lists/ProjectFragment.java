@@ -159,6 +159,10 @@ public class ProjectFragment extends BaseFragment {
 			setText(R.id.but_totle_tender, "" + (int) nAccountYes);
 			mWaveLoadingView.setShapeType(WaveLoadingView.ShapeType.CIRCLE);
 			mWaveLoadingView.setCenterTitle(StringUtils.parseDouble(data_.get("apr").toString()) + "%");
+			if (bShowAnim)
+				startProgressAnim();
+			else
+				mWaveLoadingView.setProgressValue(nProgress);
 
 		} catch (Exception e) {
 			Logs.e("prj", e);

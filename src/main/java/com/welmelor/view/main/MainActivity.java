@@ -14,7 +14,6 @@ import com.welmelor.monkey.R;
 import com.welmelor.view.Mess;
 import com.welmelor.view.base.BaseActivity;
 import com.welmelor.view.base.BaseApp;
-import com.welmelor.view.base.BaseFragment;
 import com.welmelor.view.base.BaseFragmentPagerAdapter;
 import com.welmelor.view.base.BaseViewPager;
 import com.welmelor.view.found.FoundFragment;
@@ -135,8 +134,6 @@ public class MainActivity extends BaseActivity {
 
     private void onRefreshView(int nItem) {
         try {
-            BaseFragment mFragment = (BaseFragment) PagerAdapter_.getList().get(nItem);
-            mFragment.initData();
             changeViewItem(nItem);
         } catch (Exception e) {
             e.printStackTrace();
