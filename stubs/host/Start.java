@@ -25,7 +25,8 @@ import java.util.List;
  * real BaseApp and WelComeActivity, whose own flow runs. After each step the screen goes to target/device/screen.png.
  * Steps come from the arguments, else from standard input, one a line:
  * tap ID|TEXT, long ID|TEXT, type ID TEXT, swipe, page (taps the page a pager shows), back, screenoff,
- * draw ID POINTS (a pattern on the pad with that id, points 1 to 9 row by row), texts, shot FILE, quit.
+ * draw ID POINTS (a pattern on the pad with that id, points 1 to 9 row by row), pull ID up|down (a pull-to-refresh
+ * view), texts, shot FILE, quit.
  * The app's settings are kept in target/device/prefs.json for the next run (delete it for a first run again).
  */
 public class Start {
@@ -72,9 +73,10 @@ public class Start {
                         case "back": device.back(); break;
                         case "screenoff": device.screenOff(); break;
                         case "draw": device.draw(w[1], Arrays.stream(w[2].split("\\s+")).mapToInt(Integer::parseInt).toArray()); break;
+                        case "pull": device.pull(w[1], w[2].equals("down")); break;
                         case "texts": break;
                         case "shot": device.shot(new File(w[1])); break;
-                        default: System.out.println("steps: tap, long, type, swipe, page, back, screenoff, draw, texts, shot, quit");
+                        default: System.out.println("steps: tap, long, type, swipe, page, back, screenoff, draw, pull, texts, shot, quit");
                     }
                 } catch (RuntimeException e) {
                     System.out.println("[device] " + e.getMessage());

@@ -21,7 +21,7 @@ public class EndToEndTest extends MoneyJobs {
         device.launch(MainActivity.class, null);
         device.tap("but_my");
         String mine = device.texts();
-        assertTrue(mine, mine.contains("user_center_phone: " + phone.substring(0, 3) + "****" + phone.substring(7)));
+        assertTrue(mine, mine.contains("user_center_phone: " + masked(phone)));
         assertTrue(mine, mine.contains("cg_status: 银行存管：未开通，立即开通"));
         assertTrue(mine, mine.contains("but_use_money: 可用余额：0.00 元"));
 

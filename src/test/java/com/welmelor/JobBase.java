@@ -1,25 +1,46 @@
 package com.welmelor;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welmelor.view.main.LoginActivity;
+import com.welmelor.view.main.MainActivity;
 import com.welmelor.view.main.RegActivity;
+import com.welmelor.view.webview.BaseWebViewActivity;
+import com.welmelor.view.webview.BaseWebviewInterface;
+import com.welmelor.view.webview.CgWebViewActivity;
 
 import backend.Backend;
 import host.Device;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The base of the job tests: the backend stand-in runs in-process on a free port, back at its seed state for each
  * test, Configs' site setting points at it, and a Device drives the app's own screens, drawn as on a device
- * (a pager scrolls only while it draws).
+ * (a pager scrolls only while it draws). It also holds what the tests of every area do: a user signed in, the main
+ * screen's tabs, the rows of a list, and the browser's part for a web page or a depository page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +60,11 @@ public abstract class JobBase {
     /** A phone number no test has used yet. */
     protected static String newPhone() {
         return String.format("139%08d", phones.incrementAndGet());
+    }
+
+    /** A phone as the app shows it, its middle four digits hidden. */
+    protected static String masked(String phone) {
+        return phone.substring(0, 3) + "****" + phone.substring(7);
     }
 
     protected Activity top() {
@@ -74,5 +100,91 @@ public abstract class JobBase {
         register(phone, "secret123");
         login(phone, "secret123");
         return phone;
+    }
+
+    /** A new user, registered and logged in, who skipped the gesture setup of the first login; returns the phone. */
+    protected String signIn() {
+        String phone = signUp();
+        device.tap("跳过");
+        return phone;
+    }
+
+    /** Opens a new main screen on this tab (but_home, but_list, but_found, but_my), its depository notice closed. */
+    protected void tab(String id) {
+        device.launch(MainActivity.class, null);
+        if (device.texts().contains("close: 关闭")) device.tap("close");
+        device.tap(id);
+    }
+
+    /** Opens a row of the my-account tab on a new main screen. */
+    protected void openMine(String rowId) {
+        tab("but_my");
+        device.tap(rowId);
+    }
+
+    /** Turns the home screen's banner to the page (from 0) and taps it with a finger. */
+    protected void tapBanner(int page) {
+        ((ViewPager) ((ViewGroup) device.find("slide_view")).getChildAt(0)).setCurrentItem(page, false);
+        device.touch("slide_view");
+    }
+
+    /** The rows the screen's pull-to-refresh list with this id holds, its loading rows aside. */
+    protected int rows(String id) {
+        ListView list = ((PullToRefreshListView) device.find(id)).getRefreshableView();
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The WebView of the web page screen on top. */
+    protected WebView web() {
+        return (WebView) device.find("view_content");
+    }
+
+    /** The bridge object the web page screen on top registered for its page's script, which calls it as appnative. */
+    protected BaseWebviewInterface page() {
+        return (BaseWebviewInterface) shadowOf(web()).getJavascriptInterface("appnative");
+    }
+
+    /** Presses the button of the web page on top that calls the appnative bridge's finishPage(). */
+    protected void finishPage() {
+        page().finishPage();
+        device.settle();
+    }
+
+    /** The web page screen on top, with its title: the URL it loaded. */
+    protected String pageUrl(String title) {
+        assertTrue("a web page is on top, not " + top(), top() instanceof BaseWebViewActivity);
+        assertTrue(device.texts(), device.texts().contains("text_tit: " + title));
+        return shadowOf(web()).getLastLoadedUrl();
+    }
+
+    /**
+     * Plays the browser's part for the depository page on top (CgWebViewActivity): posts the url and data the screen
+     * hands its WebView to the server, then presses the page's button (finishPage()). Returns the page.
+     */
+    protected String browse() throws Exception {
+        assertTrue("a depository page is on top, not " + top() + " (last toast: " + toast() + ")",
+                top() instanceof CgWebViewActivity);
+        JSONObject data = new JSONObject(top().getIntent().getStringExtra("intentdata"));
+        String html = fetch(data.getString("url"), data.getString("data"));
+        finishPage();
+        return html;
+    }
+
+    /** Plays the browser's part: the page at the URL, fetched (GET) or, with a body, posted as a form would post it. */
+    protected static String fetch(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        assertEquals(url, 200, c.getResponseCode());
+        ByteArrayOutputStream html = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            in.transferTo(html);
+        }
+        return html.toString("UTF-8");
     }
 }

@@ -1,30 +1,18 @@
 package com.welmelor;
 
-import android.app.Activity;
-import android.webkit.WebView;
+import android.view.View;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.welmelor.view.main.MainActivity;
 import com.welmelor.view.user.account.RechargeActivity;
 import com.welmelor.view.user.safe.RealNameActivity;
-import com.welmelor.view.webview.BaseWebviewInterface;
-import com.welmelor.view.webview.CgWebViewActivity;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * The base of the job tests that move money: a logged-in user opens the depository, recharges and invests through
- * the app's own screens, and a test plays the browser's part for the depository pages the app opens.
+ * the app's own screens (a test plays the browser's part for the depository pages the app opens), picking a product
+ * from the products tab.
  */
 public abstract class MoneyJobs extends JobBase {
     private static int people;
@@ -70,16 +58,8 @@ public abstract class MoneyJobs extends JobBase {
      * (sCgTender) on top, as the browser would. Returns the page's HTML.
      */
     protected String invest(String productId, String amount) throws Exception {
-        device.launch(MainActivity.class, null);
-        device.tap("but_list");
-        ListView list = ((PullToRefreshListView) device.find("ScrollView_pull")).getRefreshableView();
-        int row = 0;
-        while (!(list.getItemAtPosition(row) instanceof JSONObject
-                && productId.equals(((JSONObject) list.getItemAtPosition(row)).optString("id")))) {
-            if (++row >= list.getCount()) throw new IllegalStateException("product " + productId + " is not listed");
-        }
-        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
-        device.settle();
+        tab("but_list");
+        tapRow(productId);
         device.tap("but_ok");
         device.type("text_cur_value", amount);
         device.tap("but_ok");
@@ -87,30 +67,28 @@ public abstract class MoneyJobs extends JobBase {
         return browse();
     }
 
-    /**
-     * Plays the browser's part for the depository page on top (CgWebViewActivity): POSTs the url and data the
-     * screen hands its WebView to the server, then presses the page's button, which calls the appnative
-     * bridge's finishPage(). Returns the page's HTML.
-     */
-    protected String browse() throws Exception {
-        Activity page = top();
-        if (!(page instanceof CgWebViewActivity))
-            throw new IllegalStateException("no depository page on top but " + page + " (last toast: " + toast() + ")");
-        JSONObject data = new JSONObject(page.getIntent().getStringExtra("intentdata"));
-        HttpURLConnection c = (HttpURLConnection) new URL(data.getString("url")).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(data.getString("data").getBytes(StandardCharsets.UTF_8));
+    /** Opens the products tab's experience list and its product's detail. */
+    protected void openExperience() {
+        tab("but_list");
+        device.tap("理财专享标");
+        tapRow("理财金体验标");
+    }
+
+    /** Scrolls the product list on top to the row of the product with this id or name and taps it. */
+    protected void tapRow(String idOrName) {
+        ListView list = ((PullToRefreshListView) device.find("ScrollView_pull")).getRefreshableView();
+        for (int row = 0; row < list.getCount(); row++) {
+            Object item = list.getItemAtPosition(row);
+            if (item instanceof JSONObject && (idOrName.equals(((JSONObject) item).optString("id"))
+                    || idOrName.equals(((JSONObject) item).optString("name")))) {
+                list.setSelection(row);
+                device.settle();
+                View v = list.getChildAt(row - list.getFirstVisiblePosition());
+                list.performItemClick(v, row, list.getItemIdAtPosition(row));
+                device.settle();
+                return;
+            }
         }
-        ByteArrayOutputStream html = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) html.write(buf, 0, n);
-        }
-        WebView web = (WebView) device.find("view_content");
-        ((BaseWebviewInterface) shadowOf(web).getJavascriptInterface("appnative")).finishPage();
-        device.settle();
-        return html.toString("UTF-8");
+        throw new IllegalStateException(idOrName + " is not listed");
     }
 }

@@ -1,9 +1,7 @@
 package com.welmelor.view.found;
 
 import com.welmelor.view.lists.ProductJobs;
-import com.welmelor.view.webview.BaseWebViewActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -20,9 +18,6 @@ public class FoundTest extends ProductJobs {
             assertTrue(device.texts(), device.texts().contains("item_1: " + row + "\n"));
         }
         device.tap("春节期间提现安排");
-        assertTrue(top() instanceof BaseWebViewActivity);
-        JSONObject page = new JSONObject(top().getIntent().getStringExtra("intentdata"));
-        assertEquals("春节期间提现安排", page.getString("title"));
-        assertEquals(backend.url() + "/mobile/article/2.html", page.getString("url"));
+        assertEquals(backend.url() + "/mobile/article/2.html", pageUrl("春节期间提现安排"));
     }
 }

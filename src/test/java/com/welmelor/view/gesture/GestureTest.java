@@ -25,9 +25,9 @@ public class GestureTest extends AccountJobs {
     public void firstLoginSetsAGesture() {
         signUp();
         assertTrue(top() instanceof GestureEditActivity);
-        draw(1, 2, 3, 6);
+        device.draw("gesture_container", 1, 2, 3, 6);
         assertTrue(device.texts().contains("gesture_tip: 再次确认手势密码"));
-        draw(1, 2, 3, 6);
+        device.draw("gesture_container", 1, 2, 3, 6);
         assertEquals("手势密码设置成功", toast());
         assertTrue(top() instanceof MainActivity);
         assertEquals("[1, 2, 3, 6]", gesture());
@@ -36,14 +36,14 @@ public class GestureTest extends AccountJobs {
     @Test
     public void settingAGestureChecksItsPointsAndTheConfirmation() {
         signUp();
-        draw(1, 2, 3);
+        device.draw("gesture_container", 1, 2, 3);
         assertTrue(device.texts().contains("gesture_tip: 最少链接4个点, 请重新输入"));
-        draw(1, 2, 3, 6);
-        draw(1, 4, 7, 8);
+        device.draw("gesture_container", 1, 2, 3, 6);
+        device.draw("gesture_container", 1, 4, 7, 8);
         assertTrue(device.texts().contains("gesture_tip: 与上一次绘制不一致，请重新绘制"));
         device.tap("重新设置手势密码");
-        draw(1, 4, 7, 8);
-        draw(1, 4, 7, 8);
+        device.draw("gesture_container", 1, 4, 7, 8);
+        device.draw("gesture_container", 1, 4, 7, 8);
         assertTrue(top() instanceof MainActivity);
         assertEquals("[1, 4, 7, 8]", gesture());
     }
@@ -54,8 +54,8 @@ public class GestureTest extends AccountJobs {
         restartApp();
         assertTrue(top() instanceof GestureVerifyActivity);
         // the verify screen itself does not ask again when the screen turns off
-        screenOff();
-        draw(1, 2, 3, 6);
+        device.screenOff();
+        device.draw("gesture_container", 1, 2, 3, 6);
         assertTrue(top() instanceof MainActivity);
     }
 
@@ -63,15 +63,15 @@ public class GestureTest extends AccountJobs {
     public void screenOffAsksForTheGesture() {
         signUpWithGesture(1, 2, 3, 6);
         restartApp();
-        draw(1, 2, 3, 6);
-        screenOff();
+        device.draw("gesture_container", 1, 2, 3, 6);
+        device.screenOff();
         assertTrue(top() instanceof GestureVerifyActivity);
         assertTrue(device.texts().contains("text_tit: 验证手势密码"));
-        draw(1, 2, 3);
+        device.draw("gesture_container", 1, 2, 3);
         assertTrue(device.texts().contains("gesture_tip: 最少连接4个点, 请重新输入"));
-        draw(1, 2, 3, 5);
+        device.draw("gesture_container", 1, 2, 3, 5);
         assertTrue(device.texts().contains("gesture_tip: 密码错误"));
-        draw(1, 2, 3, 6);
+        device.draw("gesture_container", 1, 2, 3, 6);
         assertTrue(top() instanceof MainActivity);
     }
 
@@ -92,7 +92,7 @@ public class GestureTest extends AccountJobs {
         assertEquals("手势密码已关闭！", toast());
         assertTrue(top() instanceof MainActivity);
         assertEquals("", gesture());
-        screenOff();
+        device.screenOff();
         assertTrue(top() instanceof MainActivity);
     }
 
@@ -100,10 +100,10 @@ public class GestureTest extends AccountJobs {
     public void verifyScreenOffersAnotherAccountAndGoesToTheBackgroundOnBackTwice() {
         signUpWithGesture(1, 2, 3, 6);
         restartApp();
-        pressBack();
+        device.back();
         assertEquals("再按一次退出程序", toast());
         assertFalse(shadowOf(top()).isTaskMovedToBack());
-        pressBack();
+        device.back();
         assertTrue(top() instanceof GestureVerifyActivity);
         assertTrue(shadowOf(top()).isTaskMovedToBack());
         device.tap("用其它账号登录");
@@ -113,20 +113,20 @@ public class GestureTest extends AccountJobs {
     @Test
     public void manageChangesTheGesture() {
         signUpWithGesture(1, 2, 3, 6);
-        openAccountRow("but_gesture");
+        openMine("but_gesture");
         assertTrue(top() instanceof GestureManageActivity);
         assertTrue(((Checkable) device.find("switch_btn")).isChecked());
         device.tap("修改手势密码");
         assertTrue(top() instanceof GestureChangeActivity);
-        draw(1, 2, 3, 5);
+        device.draw("gesture_container", 1, 2, 3, 5);
         assertTrue(device.texts().contains("gesture_tip: 密码错误"));
-        draw(1, 2, 3, 6);
+        device.draw("gesture_container", 1, 2, 3, 6);
         assertTrue(device.texts().contains("gesture_tip: 请绘制新手势密码"));
-        draw(7, 8, 9, 6);
-        draw(7, 8, 9, 5);
+        device.draw("gesture_container", 7, 8, 9, 6);
+        device.draw("gesture_container", 7, 8, 9, 5);
         assertTrue(device.texts().contains("gesture_tip: 两次密码不一致,请重新绘制"));
-        draw(7, 8, 9, 6);
-        draw(7, 8, 9, 6);
+        device.draw("gesture_container", 7, 8, 9, 6);
+        device.draw("gesture_container", 7, 8, 9, 6);
         assertEquals("修改手势密码成功！", toast());
         assertTrue(top() instanceof GestureManageActivity);
         assertEquals("[7, 8, 9, 6]", gesture());
@@ -137,12 +137,12 @@ public class GestureTest extends AccountJobs {
     @Test
     public void manageSwitchClosesAndSetsTheGesture() {
         signUpWithGesture(1, 2, 3, 6);
-        openAccountRow("but_gesture");
+        openMine("but_gesture");
         device.tap("switch_btn");
         assertTrue(top() instanceof GestureCloseActivity);
-        draw(1, 2, 3, 5);
+        device.draw("gesture_container", 1, 2, 3, 5);
         assertTrue(device.texts().contains("gesture_tip: 密码错误"));
-        draw(1, 2, 3, 6);
+        device.draw("gesture_container", 1, 2, 3, 6);
         assertEquals("成功关闭手势密码！", toast());
         assertTrue(top() instanceof GestureManageActivity);
         assertEquals("", gesture());
@@ -151,8 +151,8 @@ public class GestureTest extends AccountJobs {
         device.tap("switch_btn");
         assertTrue(top() instanceof GestureEditActivity);
         assertFalse(device.texts().contains("跳过"));
-        draw(3, 5, 7, 8);
-        draw(3, 5, 7, 8);
+        device.draw("gesture_container", 3, 5, 7, 8);
+        device.draw("gesture_container", 3, 5, 7, 8);
         assertEquals("[3, 5, 7, 8]", gesture());
     }
 }

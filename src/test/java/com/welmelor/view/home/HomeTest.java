@@ -14,9 +14,7 @@ import com.welmelor.view.lists.ProjectInfoSoldActivity;
 import com.welmelor.view.main.WelComeActivity;
 import com.welmelor.view.user.experience.ExperienceActivity;
 import com.welmelor.view.user.flow.FlowActivity;
-import com.welmelor.view.webview.BaseWebViewActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 import java.io.OutputStream;
@@ -60,12 +58,13 @@ public class HomeTest extends ProductJobs {
         assertTrue(top() instanceof ExperienceActivity);
         device.back();
         tapBanner(2);
-        assertPage("银行存管正式上线", "/mobile/article/1.html");
+        assertEquals(backend.url() + "/mobile/article/1.html", pageUrl("银行存管正式上线"));
         device.back();
 
         String news = ((TextView) device.find("flip_text")).getText().toString();
         device.tap("flip_text");
-        assertPage(news, news.equals("银行存管正式上线") ? "/mobile/article/1.html" : "/mobile/article/3.html");
+        String path = news.equals("银行存管正式上线") ? "/mobile/article/1.html" : "/mobile/article/3.html";
+        assertEquals(backend.url() + path, pageUrl(news));
         device.back();
 
         device.tap("text_borrow_name");
@@ -82,7 +81,7 @@ public class HomeTest extends ProductJobs {
         tab("but_home");
         assertTrue(device.texts().contains("but_reg_totle: 0"));
         someoneRegisters();
-        pull(true);
+        device.pull("ScrollView_pull", true);
         assertTrue(device.texts().contains("but_reg_totle: 1"));
     }
 
@@ -90,23 +89,10 @@ public class HomeTest extends ProductJobs {
         return (ViewPager) ((ViewGroup) device.find("slide_view")).getChildAt(0);
     }
 
-    /** Turns the banner to this page and taps it with a finger. */
-    private void tapBanner(int page) {
-        banners().setCurrentItem(page, false);
-        touch(device.find("slide_view"));
-    }
-
     /** Turns the product card pager to this card. */
     private void card(int page) {
         ((ViewPager) device.find("viewPager_project")).setCurrentItem(page, false);
         device.settle();
-    }
-
-    private void assertPage(String title, String path) throws Exception {
-        assertTrue(top() instanceof BaseWebViewActivity);
-        JSONObject data = new JSONObject(top().getIntent().getStringExtra("intentdata"));
-        assertEquals(title, data.getString("title"));
-        assertEquals(backend.url() + path, data.getString("url"));
     }
 
     /** Someone registers on another phone meanwhile: the server's SMS and register calls, signed as the app signs. */

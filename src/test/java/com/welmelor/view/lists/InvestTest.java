@@ -139,13 +139,6 @@ public class InvestTest extends ProductJobs {
         assertTrue(top() instanceof InvestActivity);
     }
 
-    /** The products tab's experience list and its product's detail. */
-    private void openExperience() {
-        tab("but_list");
-        device.tap("理财专享标");
-        tapRow("理财金体验标");
-    }
-
     /** What the invest screen hands the tender page (sCgTender) on top to post. */
     private String tenderForm() throws Exception {
         assertTrue(top() instanceof CgWebViewActivity);

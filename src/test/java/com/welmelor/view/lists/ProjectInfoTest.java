@@ -1,14 +1,11 @@
 package com.welmelor.view.lists;
 
 import android.content.Intent;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.welmelor.view.main.LoginActivity;
 import com.welmelor.view.user.account.RechargeActivity;
-import com.welmelor.view.webview.BaseWebViewActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -25,8 +22,9 @@ public class ProjectInfoTest extends ProductJobs {
         String detail = device.texts();
         assertTrue(detail, detail.contains("text_tit: 【新手专享】稳盈宝30天"));
         assertTrue(detail, detail.contains("but_name: 新手专享 · 30天\ntxt_apr: 9.00\ntext_apr_extra: +1.50%"));
-        assertTrue(detail, detail.contains("text_invent_percent: 2.0%\ntext_loan_amount: 50000元\ntext_loan_period: 30天\n"
-                + "text_invest_minimum: 100元\ntext_invest_balance: 49000元"));
+        // 1000 of the 50000 are invested: 2 percent, with or without decimals
+        assertTrue(detail, detail.matches("(?s).*text_invent_percent: 2(\\.0+)?%\ntext_loan_amount: 50000元\n"
+                + "text_loan_period: 30天\ntext_invest_minimum: 100元\ntext_invest_balance: 49000元\n.*"));
 
         device.tap("but_calculator");
         device.type("money", "10000");
@@ -39,10 +37,7 @@ public class ProjectInfoTest extends ProductJobs {
         device.back();
 
         device.tap("but_more");
-        assertTrue(top() instanceof BaseWebViewActivity);
-        JSONObject page = new JSONObject(top().getIntent().getStringExtra("intentdata"));
-        assertEquals("项目详情", page.getString("title"));
-        assertEquals(backend.url() + "/mobile/project/102.html", page.getString("url"));
+        assertEquals(backend.url() + "/mobile/project/102.html", pageUrl("项目详情"));
         device.back();
 
         device.tap("分享");
@@ -59,8 +54,7 @@ public class ProjectInfoTest extends ProductJobs {
         tapRow("稳盈宝A1711期");
         device.tap("but_more");
         assertTrue(top() instanceof ProjectInfoMoreActivity);
-        WebView content = (WebView) device.find("view_content");
-        assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("<p>本项目已到期还本付息。</p>"));
+        assertTrue(shadowOf(web()).getLastLoadDataWithBaseURL().data.contains("<p>本项目已到期还本付息。</p>"));
     }
 
     @Test

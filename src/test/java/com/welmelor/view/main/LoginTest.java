@@ -20,10 +20,6 @@ import static org.junit.Assert.assertTrue;
 
 public class LoginTest extends AccountJobs {
 
-    private static String masked(String phone) {
-        return phone.substring(0, 3) + "****" + phone.substring(7);
-    }
-
     @Test
     public void firstLoginOffersTheGestureAndLaterOnesOpenTheMainScreen() {
         String phone = newPhone();
@@ -102,8 +98,8 @@ public class LoginTest extends AccountJobs {
 
     @Test
     public void logOutFromTheAccountTab() {
-        signUpWithoutGesture();
-        openAccountRow("but_exit");
+        signIn();
+        openMine("but_exit");
         assertTrue(top() instanceof MainActivity);
         assertTrue(device.find("login_btn").isShown());
         assertFalse(device.texts().contains("user_center_phone"));

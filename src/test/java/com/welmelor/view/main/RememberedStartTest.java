@@ -17,17 +17,17 @@ public class RememberedStartTest extends AccountJobs {
 
     @Test
     public void rememberedUserIsLoggedInSilentlyAtStart() {
-        String phone = signUpWithoutGesture();
+        String phone = signIn();
         loseSession();
         restartApp();
         assertTrue(top() instanceof MainActivity);
         device.tap("but_my");
-        assertTrue(device.texts().contains("user_center_phone: " + phone.substring(0, 3) + "****" + phone.substring(7)));
+        assertTrue(device.texts().contains("user_center_phone: " + masked(phone)));
     }
 
     @Test
     public void rememberedPasswordResetSinceStartsLoggedOut() {
-        String phone = signUpWithoutGesture();
+        String phone = signIn();
         loseSession();
         device.launch(LoginActivity.class, null);
         device.tap("忘记密码？");

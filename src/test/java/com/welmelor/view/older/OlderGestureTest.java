@@ -1,7 +1,5 @@
 package com.welmelor.view.older;
 
-import android.content.Intent;
-
 import com.welmelor.model.ui.gesture.GestureChangeActivity;
 import com.welmelor.model.ui.gesture.GestureCloseActivity;
 import com.welmelor.model.ui.gesture.GestureEditActivity;
@@ -15,7 +13,6 @@ import com.welmelor.view.main.MainActivity;
 import com.welmelor.view.user.AboutActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,13 +36,13 @@ public class OlderGestureTest extends OlderJobs {
     @Test
     public void setAGestureDrawnTwice() throws Exception {
         push(GestureEditActivity.class);
-        draw(1, 2, 3);
+        device.draw("gesture_container", 1, 2, 3);
         assertEquals("最少链接4个点, 请重新输入", tip());
-        draw(1, 2, 3, 6);
+        device.draw("gesture_container", 1, 2, 3, 6);
         assertEquals("再次确认手势密码", tip());
-        draw(1, 2, 3, 5);
+        device.draw("gesture_container", 1, 2, 3, 5);
         assertEquals("与上一次绘制不一致，请重新绘制", tip());
-        draw(1, 2, 3, 6);
+        device.draw("gesture_container", 1, 2, 3, 6);
         assertEquals("手势密码设置成功", toast());
         assertEquals("[1, 2, 3, 6]", sp().getGesture());
         assertTrue(top() instanceof MainActivity);
@@ -55,23 +52,21 @@ public class OlderGestureTest extends OlderJobs {
     public void verifyUnlocksOnlyWithTheStoredGesture() throws Exception {
         sp().setGesture("[1, 2, 5, 8]");
         push(GestureVerifyActivity.class);
-        draw(1, 2, 3, 4);
+        device.draw("gesture_container", 1, 2, 3, 4);
         assertEquals("密码错误", tip());
-        draw(1, 2, 5, 8);
+        device.draw("gesture_container", 1, 2, 5, 8);
         assertNull(top());
     }
 
     @Test
     public void screenOffOnAnOlderScreenLocksItWhenAGestureIsStored() throws Exception {
         push(AboutActivity.class);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        device.settle();
+        device.screenOff();
         assertTrue(top() instanceof AboutActivity);
         sp().setGesture("[1, 2, 5, 8]");
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        device.settle();
+        device.screenOff();
         assertTrue(top() instanceof GestureVerifyActivity);
-        draw(1, 2, 5, 8);
+        device.draw("gesture_container", 1, 2, 5, 8);
         assertTrue(top() instanceof AboutActivity);
     }
 
@@ -79,13 +74,13 @@ public class OlderGestureTest extends OlderJobs {
     public void changeAsksTheOldGestureThenTheNewOneTwice() throws Exception {
         sp().setGesture("[1, 2, 5, 8]");
         push(GestureChangeActivity.class);
-        draw(1, 2, 3, 4);
+        device.draw("gesture_container", 1, 2, 3, 4);
         assertEquals("密码错误", tip());
-        draw(1, 2, 5, 8);
+        device.draw("gesture_container", 1, 2, 5, 8);
         assertEquals("请绘制新手势密码", tip());
-        draw(3, 5, 7, 9);
+        device.draw("gesture_container", 3, 5, 7, 9);
         assertEquals("请再次确认新手势密码", tip());
-        draw(3, 5, 7, 9);
+        device.draw("gesture_container", 3, 5, 7, 9);
         assertEquals("修改手势密码成功！", toast());
         assertEquals("[3, 5, 7, 9]", sp().getGesture());
     }
@@ -94,10 +89,10 @@ public class OlderGestureTest extends OlderJobs {
     public void closeClearsTheGestureOnlyWhenItIsDrawn() throws Exception {
         sp().setGesture("[1, 2, 5, 8]");
         push(GestureCloseActivity.class);
-        draw(1, 2, 3, 4);
+        device.draw("gesture_container", 1, 2, 3, 4);
         assertEquals("密码错误", tip());
         assertEquals("[1, 2, 5, 8]", sp().getGesture());
-        draw(1, 2, 5, 8);
+        device.draw("gesture_container", 1, 2, 5, 8);
         assertEquals("成功关闭手势密码！", toast());
         assertEquals("", sp().getGesture());
     }
@@ -135,7 +130,7 @@ public class OlderGestureTest extends OlderJobs {
         device.back();
         device.tap("switch_btn");
         assertTrue(top() instanceof GestureCloseActivity);
-        draw(1, 2, 5, 8);
+        device.draw("gesture_container", 1, 2, 5, 8);
         assertTrue(top() instanceof GestureManageActivity);
         assertFalse(top().findViewById(R.id.user_menu_item_2).isShown());
         device.tap("switch_btn");

@@ -24,10 +24,10 @@ public class StoresTest extends RecordJobs {
     @Test
     public void pullingUpAddsTheNextPageAndPullingDownStartsAgain() {
         device.launch(StoresActivity.class, null);
-        assertEquals(10, rows());
-        assertFalse(pull(false).isRefreshing());
-        assertEquals(12, rows());
-        assertFalse(pull(true).isRefreshing());
-        assertEquals(10, rows());
+        assertEquals(10, rows("ScrollView_pull"));
+        assertFalse(device.pull("ScrollView_pull", false).isRefreshing());
+        assertEquals(12, rows("ScrollView_pull"));
+        assertFalse(device.pull("ScrollView_pull", true).isRefreshing());
+        assertEquals(10, rows("ScrollView_pull"));
     }
 }

@@ -3,7 +3,6 @@ package com.welmelor.view.user;
 import com.welmelor.view.gesture.GestureManageActivity;
 import com.welmelor.view.main.LoginActivity;
 import com.welmelor.view.main.MainActivity;
-import com.welmelor.view.main.RegActivity;
 import com.welmelor.view.setting.help.HelpActivity;
 import com.welmelor.view.sign.SignRegActivity;
 import com.welmelor.view.user.account.MoneyRecordActivity;
@@ -52,9 +51,9 @@ public class UserCenterTest extends MoneyScreens {
         device.type("edit_p_pass", "secret123");
         device.tap("but_p_ok");
         device.tap("跳过");
-        accountTab();
+        tab("but_my");
         mine = device.texts();
-        assertTrue(mine, mine.contains("user_center_phone: " + phone.substring(0, 3) + "****" + phone.substring(7)));
+        assertTrue(mine, mine.contains("user_center_phone: " + masked(phone)));
         assertTrue(mine, mine.contains("but_total: 总资产：0.00 元\nbut_use_money: 可用余额：0.00 元\nbut_had_earn: 累计收益：0.00 元"));
         assertTrue(mine, mine.contains("cg_status: 银行存管：未开通，立即开通"));
         assertFalse(mine, mine.contains("login_btn"));
@@ -65,7 +64,7 @@ public class UserCenterTest extends MoneyScreens {
     @Test
     public void eachEntryOpensItsScreenAndLogOutEndsTheSession() throws Exception {
         depositor("张三");
-        accountTab();
+        tab("but_my");
         // The e-sign entry sends a user who has not registered for e-signing on to register.
         Object[][] entries = {
                 {"but_total", UserMoneyInfoActivity.class},

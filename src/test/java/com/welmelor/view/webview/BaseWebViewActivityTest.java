@@ -3,6 +3,7 @@ package com.welmelor.view.webview;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.welmelor.view.base.BaseApp;
 import com.welmelor.view.lists.ProjectInfoActivity;
 import com.welmelor.view.main.MainActivity;
 import com.welmelor.view.main.RegActivity;
@@ -53,8 +54,7 @@ public class BaseWebViewActivityTest extends WebJobs {
         assertTrue(top() instanceof ProjectInfoActivity);
         assertTrue(device.texts().contains("稳盈宝A1807期"));
         device.back();
-        page().finishPage();
-        device.settle();
+        finishPage();
         assertTrue(top() instanceof RegActivity);
     }
 
@@ -87,7 +87,8 @@ public class BaseWebViewActivityTest extends WebJobs {
 
     @Test
     public void pageGetsTheUserIdWithItsChecksum() throws Exception {
-        long uid = signIn();
+        signIn();
+        long uid = BaseApp.getApp().getUser_2().getUserID();
         device.launch(BaseWebViewActivity.class, pageData("邀请规则", backend.url() + "/mobile/rule/invite.html", true));
         page().getAppData("appuserid");
         device.settle();

@@ -2,17 +2,14 @@ package com.welmelor.view.webview;
 
 import com.welmelor.Configs;
 import com.welmelor.view.base.BaseActivity;
+import com.welmelor.view.base.BaseApp;
 import com.welmelor.view.lists.ProjectInfoActivity;
 import com.welmelor.view.main.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.TreeMap;
 
@@ -24,7 +21,9 @@ public class CgWebViewActivityTest extends WebJobs {
 
     @Test
     public void depositoryPagePostsTheFormAndClosesWhenDone() throws Exception {
-        long uid = signIn();
+        signIn();
+        device.tap("关闭");
+        long uid = BaseApp.getApp().getUser_2().getUserID();
         TreeMap<String, Object> form = new TreeMap<>();
         form.put("uid", uid);
         form.put("realname", "张三");
@@ -37,13 +36,13 @@ public class CgWebViewActivityTest extends WebJobs {
         device.settle();
         assertTrue(top() instanceof CgWebViewActivity);
         assertTrue(device.texts().contains("text_tit: 开通银行存管"));
-        PostingWebView web = webShadow();
+        PostingWebView web = Shadow.extract(web());
         assertEquals(backend.url() + "/cg/reg", web.postedUrl);
+        String posted = new String(web.postedData, StandardCharsets.UTF_8);
         assertEquals("account=6222020200112233445&bank=ICBC&card_id=110101199003071233&from=Android&realname=张三&sex=1&uid="
-                + uid, new String(web.postedData, StandardCharsets.UTF_8));
-        assertTrue(post(web.postedUrl, web.postedData).contains("银行存管账户已开通"));
-        page().finishPage();
-        device.settle();
+                + uid, posted);
+        assertTrue(fetch(web.postedUrl, posted).contains("银行存管账户已开通"));
+        finishPage();
         assertTrue(top() instanceof MainActivity);
         assertFalse(device.texts().contains("立即开通"));
     }
@@ -59,19 +58,5 @@ public class CgWebViewActivityTest extends WebJobs {
         assertTrue(device.texts().contains("【新手专享】稳盈宝30天"));
         device.launch(CgWebViewActivity.class, page);
         assertTrue(top() instanceof MainActivity);
-    }
-
-    /** The browser's part: POSTs the form to the page and returns the page. */
-    private static String post(String url, byte[] form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form);
-        }
-        ByteArrayOutputStream page = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            in.transferTo(page);
-        }
-        return page.toString("UTF-8");
     }
 }

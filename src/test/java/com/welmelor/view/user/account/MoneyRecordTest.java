@@ -16,11 +16,10 @@ public class MoneyRecordTest extends MoneyScreens {
         depositor("张三");
         for (int i = 1; i <= 11; i++) recharge(String.valueOf(i));
         withdraw("5");
-        accountTab();
-        device.tap("but_money_record");
+        openMine("but_money_record");
         assertEquals(10, rows("ScrollView_pull"));
         assertTrue(device.texts(), device.texts().contains("item_1: 中国工商银行\nitem_2: + 11.00"));
-        pullUp();
+        device.pull("ScrollView_pull", false);
         assertEquals(11, rows("ScrollView_pull"));
         assertTrue(device.texts(), device.texts().contains("item_2: + 1.00"));
 

@@ -17,8 +17,7 @@ public class RechargeTest extends MoneyScreens {
     @Test
     public void rechargeFromTheAccountTabShowsInTheBalanceAndTheRecords() throws Exception {
         depositor("张三");
-        accountTab();
-        device.tap("but_charge");
+        openMine("but_charge");
         String screen = device.texts();
         assertTrue(screen, screen.contains("but_realname_txt: 张*"));
         assertTrue(screen, screen.matches("(?s).*item_1: 中国工商银行\nitem_3: \\(尾号\\d{4}\\)\n.*"));
@@ -38,8 +37,7 @@ public class RechargeTest extends MoneyScreens {
     @Test
     public void theButtonLeadsToTheDepositoryAndACardFirstThenTheAmountIsChecked() throws Exception {
         String phone = signUp();
-        accountTab();
-        device.tap("but_charge");
+        openMine("but_charge");
         assertTrue(device.texts(), device.texts().contains("but_ok: 请先开通银行存管"));
         device.tap("but_ok");
         assertTrue(top() instanceof RealNameActivity);
@@ -73,9 +71,9 @@ public class RechargeTest extends MoneyScreens {
 
         device.tap("tips");
         assertTrue(top() instanceof BaseWebViewActivity);
-        assertTrue(shownPage().contains("充值前请先开通银行存管"));
+        assertTrue(fetch(pageUrl("充值说明"), null).contains("充值前请先开通银行存管"));
         device.back();
         device.tap("限额说明");
-        assertTrue(shownPage().contains("<td>中国工商银行</td><td>50000元</td>"));
+        assertTrue(fetch(pageUrl("限额说明"), null).contains("<td>中国工商银行</td><td>50000元</td>"));
     }
 }

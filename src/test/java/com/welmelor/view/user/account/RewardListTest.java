@@ -22,13 +22,12 @@ public class RewardListTest extends MoneyScreens {
     public void theWalletListsTheWelcomeRedPacketsAndCouponsAndATapOpensTheProducts() throws Exception {
         signUp();
         String until = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 15 * 86400000L));
-        accountTab();
-        device.tap("but_reward_list");
+        openMine("but_reward_list");
         assertEquals(3, rows("list_pull_"));
         assertTrue(device.texts(), device.texts().contains("textview_money_pre: ￥\ntextview_money: 100\ntextview_from: 注册专享红包\n"
                 + "textview_wide: 满20000元可用\ntextview_endtime: 有效期至" + until + "\ntextview_use_btn: 立即使用"));
         device.tap("使用规则");
-        assertTrue(shownPage().contains("红包规则"));
+        assertTrue(fetch(pageUrl("红包规则"), null).contains("红包规则"));
         device.back();
 
         device.tap("ui_header_menu_right");
@@ -36,10 +35,10 @@ public class RewardListTest extends MoneyScreens {
         assertTrue(device.texts(), device.texts().contains("textview_money_pre: +\ntextview_money: 0.5%\n"
                 + "textview_from: 最高加息本金：50000元\n最长加息时间：90天\n"));
         device.tap("使用规则");
-        assertTrue(shownPage().contains("加息券规则"));
+        assertTrue(fetch(pageUrl("加息券规则"), null).contains("加息券规则"));
         device.back();
 
-        pick("0.5%");
+        device.tap("0.5%");
         assertTrue(top() instanceof MainActivity);
         assertEquals(R.id.but_list, ((RadioGroup) device.find("home_group")).getCheckedRadioButtonId());
     }
@@ -53,24 +52,22 @@ public class RewardListTest extends MoneyScreens {
         String in60 = day.format(new Date(System.currentTimeMillis() + 60 * 86400000L));
         recharge("10000");
         // the coupon is used on an investment, made from the products tab the wallet opens
-        accountTab();
-        device.tap("but_reward_list");
+        openMine("but_reward_list");
         device.tap("ui_header_menu_right");
-        pick("1.0%");
-        pick("稳盈宝A1807期");
+        device.tap("1.0%");
+        device.tap("稳盈宝A1807期");
         device.tap("but_ok");
         device.type("text_cur_value", "10000");
         device.tap("but_ok");
         device.tap("暂不使用");
         device.tap("选择加息券");
-        pick("最高加息本金：10000元\n最长加息时间：30天");
+        device.tap("最高加息本金：10000元\n最长加息时间：30天");
         device.tap("but_ok");
         assertTrue(browse().contains("投资成功"));
         // the 100 red packet lasts 15 days
         backend.passDays(16);
 
-        accountTab();
-        device.tap("but_reward_list");
+        openMine("but_reward_list");
         String packets = device.texts();
         assertTrue(packets, packets.contains("textview_money: 100\ntextview_from: 注册专享红包\ntextview_wide: 满20000元可用\n"
                 + "textview_endtime: 有效期至" + in15 + "\nreward_out: 已过期"));

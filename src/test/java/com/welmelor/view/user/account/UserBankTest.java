@@ -25,8 +25,7 @@ public class UserBankTest extends MoneyScreens {
     @Test
     public void aCardAddedAfterOpeningTheDepositoryIsListedWithItsBank() throws Exception {
         String phone = signUp();
-        accountTab();
-        device.tap("but_bank_bind");
+        openMine("but_bank_bind");
         assertEquals(0, ((ListView) device.find("listView")).getCount());
         // no depository: the add screen closes and sends the user to real-name, once verified to the depository page
         device.tap("but_addnew");
@@ -40,9 +39,9 @@ public class UserBankTest extends MoneyScreens {
         device.tap("but_addnew");
         assertTrue(device.texts(), device.texts().contains("but_realname_txt: 李*\ntextView: 中国工商银行"));
         device.tap("but_bank_spinner");
-        pick("中国建设银行");
+        device.tap("中国建设银行");
         device.tap("tips");
-        assertTrue(shownPage().contains("卡号为15-19位数字"));
+        assertTrue(fetch(pageUrl("绑卡说明"), null).contains("卡号为15-19位数字"));
         device.back();
         // the field takes at most 19 digits
         device.type("edit_bank_card", "62270012345678");
@@ -65,8 +64,7 @@ public class UserBankTest extends MoneyScreens {
     @Test
     public void changingACardReplacesItsBankThroughTheDepositoryPage() throws Exception {
         String phone = depositor("张三");
-        accountTab();
-        device.tap("but_bank_bind");
+        openMine("but_bank_bind");
         JSONObject card = (JSONObject) ((ListView) device.find("listView")).getItemAtPosition(0);
         // no screen of the app opens the change screen; a web page or a push message can (gotoUrl), with the card
         device.launch(UserBankChangeActivity.class, card);
@@ -76,7 +74,7 @@ public class UserBankTest extends MoneyScreens {
         assertFalse(device.find("edit_bank_card").isEnabled());
 
         device.tap("but_bank_spinner");
-        pick("中国银行");
+        device.tap("中国银行");
         device.tap("but_p_ok");
         assertEquals("短信验证码不得少于4位", toast());
         device.tap("but_send");
@@ -91,8 +89,7 @@ public class UserBankTest extends MoneyScreens {
     public void unbindingChecksTheIdentityAndRemovesTheCards() throws Exception {
         String phone = signUp();
         String idCard = openDepository("张三");
-        accountTab();
-        device.tap("but_bank_bind");
+        openMine("but_bank_bind");
         // the list's unbind button never shows; a web page or a push message can open the screen (gotoUrl)
         device.launch(UserBankUnbindActivity.class, null);
         device.tap("but_p_ok");

@@ -17,7 +17,7 @@ public class UserMoneyInfoTest extends MoneyScreens {
         backend.passDays(32);
         withdraw("1000");
 
-        accountTab();
+        tab("but_my");
         assertTrue(device.texts(), device.texts().contains("but_had_earn: 累计收益：8.63 元"));
         device.tap("but_total");
         String info = device.texts();

@@ -15,8 +15,7 @@ public class WithdrawTest extends MoneyScreens {
     public void withdrawalLowersTheBalanceUntilItsPendingRecordIsCancelled() throws Exception {
         depositor("张三");
         recharge("1000");
-        accountTab();
-        device.tap("but_withdraw");
+        openMine("but_withdraw");
         String screen = device.texts();
         assertTrue(screen, screen.contains("but_use_money: 1000.00\nitem_1: 中国工商银行"));
         assertTrue(screen, screen.contains("but_card_use_money: 1000.00"));
@@ -43,8 +42,7 @@ public class WithdrawTest extends MoneyScreens {
     @Test
     public void theDepositoryACardAndTheAmountAreChecked() throws Exception {
         String phone = signUp();
-        accountTab();
-        device.tap("but_withdraw");
+        openMine("but_withdraw");
         assertTrue(device.texts(), device.texts().contains("but_ok: 请先开通银行存管"));
         device.tap("but_ok");
         assertTrue(top() instanceof RealNameActivity);
@@ -83,6 +81,6 @@ public class WithdrawTest extends MoneyScreens {
         assertTrue(top() instanceof WithdrawActivity);
 
         device.tap("tips");
-        assertTrue(shownPage().contains("单笔提现金额不得少于3元"));
+        assertTrue(fetch(pageUrl("提现说明"), null).contains("单笔提现金额不得少于3元"));
     }
 }

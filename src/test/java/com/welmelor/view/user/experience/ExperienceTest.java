@@ -15,14 +15,11 @@ import static org.junit.Assert.assertTrue;
 public class ExperienceTest extends RecordJobs {
 
     /**
-     * Invests experience funds as a user does: the products tab's experience list, its one product, the detail
-     * screen's button and the amount on the invest screen; then the tender page on top, as the browser would.
+     * Invests experience funds as a user does: the experience product's detail, its button and the amount on the
+     * invest screen; then the tender page on top, as the browser would.
      */
     private void investExperience(String amount) throws Exception {
-        device.launch(MainActivity.class, null);
-        device.tap("but_list");
-        device.tap("ui_header_menu_right");
-        device.tap("理财金体验标");
+        openExperience();
         device.tap("but_ok");
         device.type("text_cur_value", amount);
         device.tap("but_ok");

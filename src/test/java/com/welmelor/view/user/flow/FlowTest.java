@@ -1,7 +1,5 @@
 package com.welmelor.view.user.flow;
 
-import android.webkit.WebView;
-
 import com.welmelor.view.main.LoginActivity;
 import com.welmelor.view.main.MainActivity;
 import com.welmelor.view.user.RecordJobs;
@@ -27,7 +25,7 @@ public class FlowTest extends RecordJobs {
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd ");
         long now = System.currentTimeMillis();
         openMine("but_flow");
-        String page = shadowOf((WebView) device.find("view_content")).getLastLoadedUrl();
+        String page = shadowOf(web()).getLastLoadedUrl();
         assertEquals(backend.url() + "/htm/flow/index.html", page);
         assertTrue(fetch(page, null).contains("单笔投资满1000元送100M流量"));
         device.tap("已获");

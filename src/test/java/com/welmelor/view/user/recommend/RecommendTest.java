@@ -59,8 +59,7 @@ public class RecommendTest extends RecordJobs {
         assertTrue(mine, mine.contains("textview_url: " + backend.url() + "/mobile/invite/" + me + ".html"));
         device.tap("好友列表");
         String friends = device.texts();
-        assertTrue(friends, friends.contains("item_1: " + friend.substring(0, 3) + "****" + friend.substring(7)
-                + "\nitem_2: 注册时间：" + today));
+        assertTrue(friends, friends.contains("item_1: " + masked(friend) + "\nitem_2: 注册时间：" + today));
         assertTrue(friends, friends.contains("item_3: 投资时间：" + today));
         assertTrue(friends, friends.contains("item_4: 现金奖20.00元"));
     }
@@ -105,10 +104,10 @@ public class RecommendTest extends RecordJobs {
         openMine("but_recommend");
         assertTrue(device.texts().contains("textview_count: 11人"));
         device.tap("好友列表");
-        assertEquals(10, rows());
-        pull(false);
-        assertEquals(11, rows());
-        pull(true);
-        assertEquals(10, rows());
+        assertEquals(10, rows("ScrollView_pull"));
+        device.pull("ScrollView_pull", false);
+        assertEquals(11, rows("ScrollView_pull"));
+        device.pull("ScrollView_pull", true);
+        assertEquals(10, rows("ScrollView_pull"));
     }
 }

@@ -12,8 +12,8 @@ public class ChangePwdTest extends AccountJobs {
 
     @Test
     public void passwordIsChangedFromTheAccountTab() {
-        String phone = signUpWithoutGesture();
-        openAccountRow("but_password");
+        String phone = signIn();
+        openMine("but_password");
         assertTrue(top() instanceof ChangePwdActivity);
         device.type("edit_p_old", "secret123");
         device.type("edit_p_pass", "newpass1");
@@ -27,8 +27,8 @@ public class ChangePwdTest extends AccountJobs {
 
     @Test
     public void changeChecksItsFieldsAndTheOldPassword() {
-        signUpWithoutGesture();
-        openAccountRow("but_password");
+        signIn();
+        openMine("but_password");
         device.tap("but_p_ok");
         assertEquals("原始密码应为6-24位字符串", toast());
         device.type("edit_p_old", "wrong123");

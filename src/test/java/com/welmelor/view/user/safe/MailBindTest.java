@@ -12,8 +12,8 @@ public class MailBindTest extends AccountJobs {
 
     @Test
     public void emailIsBoundFromTheAccountTab() {
-        signUpWithoutGesture();
-        openAccountRow("but_email");
+        signIn();
+        openMine("but_email");
         assertTrue(top() instanceof MailBindActivity);
         device.type("edit_mail", "me@example");
         device.tap("but_p_ok");
@@ -26,13 +26,13 @@ public class MailBindTest extends AccountJobs {
 
     @Test
     public void emailBoundByAnotherUserIsRefused() {
-        signUpWithoutGesture();
-        openAccountRow("but_email");
+        signIn();
+        openMine("but_email");
         device.type("edit_mail", "me@example.com");
         device.tap("but_p_ok");
-        openAccountRow("but_exit");
+        openMine("but_exit");
         signUp();
-        openAccountRow("but_email");
+        openMine("but_email");
         device.type("edit_mail", "me@example.com");
         device.tap("but_p_ok");
         assertEquals("Email已存在", toast());

@@ -13,8 +13,8 @@ public class PayPwdTest extends AccountJobs {
 
     @Test
     public void payPasswordIsSetWithAnSmsCode() {
-        String phone = signUpWithoutGesture();
-        openAccountRow("but_paypassword");
+        String phone = signIn();
+        openMine("but_paypassword");
         assertTrue(top() instanceof PayPwdActivity);
         device.type("edit_p_pass", "paypass1");
         device.type("edit_p_pass1", "paypass1");
@@ -28,8 +28,8 @@ public class PayPwdTest extends AccountJobs {
 
     @Test
     public void payPasswordChecksItsFieldsAndTheCode() {
-        String phone = signUpWithoutGesture();
-        openAccountRow("but_paypassword");
+        String phone = signIn();
+        openMine("but_paypassword");
         device.tap("but_send");
         assertEquals("新支付密码应为6-24位字符串", toast());
         assertNull(backend.smsCode(phone, "003"));

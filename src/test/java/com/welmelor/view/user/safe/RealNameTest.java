@@ -14,13 +14,14 @@ import static org.junit.Assert.assertTrue;
 public class RealNameTest extends AccountJobs {
     private static final String ID_CARD = "110105198001010024";
 
-    private String pageUrl() throws Exception {
+    /** The URL the depository page on top was opened with. */
+    private String depositoryUrl() throws Exception {
         return new JSONObject(top().getIntent().getStringExtra("intentdata")).getString("url");
     }
 
     @Test
     public void depositoryIsOpenedFromTheMainScreensOffer() throws Exception {
-        signUpWithoutGesture();
+        signIn();
         assertTrue(device.texts().contains("title: 示例平台联手示例存管机构"));
         device.tap("立即开通");
         assertTrue(top() instanceof RealNameActivity);
@@ -30,18 +31,18 @@ public class RealNameTest extends AccountJobs {
         device.type("edit_iccard", ID_CARD);
         device.type("edit_bank_card", "6222020200000000001");
         device.tap("but_p_ok");
-        assertTrue(pageUrl().endsWith("/cg/reg"));
+        assertTrue(depositoryUrl().endsWith("/cg/reg"));
         assertTrue(browse().contains("操作成功"));
         assertEquals("您已经开通了银行存管！", toast());
         assertTrue(top() instanceof MainActivity);
         assertFalse(device.texts().contains("立即开通"));
-        openAccountRow("cg_layout");
+        openMine("cg_layout");
         assertTrue(device.texts().contains("cg_status: 银行存管：已开通"));
     }
 
     @Test
     public void realNameFormChecks() {
-        signUpWithoutGesture();
+        signIn();
         device.tap("立即开通");
         device.tap("but_p_ok");
         assertEquals("姓名不得为空！", toast());
@@ -61,17 +62,17 @@ public class RealNameTest extends AccountJobs {
 
     @Test
     public void realNamedUserOpensTheDepositoryOnTheOldPage() throws Exception {
-        String phone = signUpWithoutGesture();
+        String phone = signIn();
         backend.verifyRealName(phone, "张三", ID_CARD);
         // the offer was made before the verification: it leads to the real-name screen, which passes the user on
         device.tap("立即开通");
         assertTrue(top() instanceof CgWebViewActivity);
-        assertTrue(pageUrl().endsWith("/cg/reg_old"));
+        assertTrue(depositoryUrl().endsWith("/cg/reg_old"));
         device.back();
         // back on the main screen the offer now leads to the old page at once
         assertTrue(top() instanceof MainActivity);
         device.tap("立即开通");
-        assertTrue(pageUrl().endsWith("/cg/reg_old"));
+        assertTrue(depositoryUrl().endsWith("/cg/reg_old"));
         assertTrue(browse().contains("银行存管账户已开通"));
         assertTrue(top() instanceof MainActivity);
         assertFalse(device.texts().contains("立即开通"));

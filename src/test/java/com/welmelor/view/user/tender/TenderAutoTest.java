@@ -92,7 +92,7 @@ public class TenderAutoTest extends RecordJobs {
         for (int i = 0; i < 2; i++) {
             device.tap("switch_btn");
             assertTrue(shown("show_edit"));
-            assertFalse(pull(true).isRefreshing());
+            assertFalse(device.pull("ScrollView_pull", true).isRefreshing());
             assertFalse(shown("show_edit"));
         }
     }

@@ -30,7 +30,7 @@ public class TenderListTest extends RecordJobs {
 
         // the 90 days' term ends: the server repays the tender
         backend.passDays(91);
-        pull(true);
+        device.pull("ScrollView_pull", true);
         String over = device.texts();
         assertTrue(over, over.contains("item_1: 稳盈宝A1807期\nitem_2: ¥ 1000.00\nitem_3: ¥ 20.96\nitem_4: " + due));
         device.tap("投资中");
@@ -78,32 +78,32 @@ public class TenderListTest extends RecordJobs {
         // eleven tenders, of 100 to 1100; the newest comes first, so the eleventh row is the 100
         for (int i = 1; i <= 11; i++) tenderPage("101", i + "00");
         openMine("but_record_ing");
-        assertEquals(10, rows());
-        pull(false);
-        assertEquals(11, rows());
+        assertEquals(10, rows("ScrollView_pull"));
+        device.pull("ScrollView_pull", false);
+        assertEquals(11, rows("ScrollView_pull"));
         assertTrue(device.texts().contains("item_2: 100.00"));
         // no screen opens the two status lists any more; a push or a page could (gotoUrl)
         device.launch(TenderIngActivity.class, null);
-        assertEquals(10, rows());
-        pull(false);
-        assertEquals(11, rows());
+        assertEquals(10, rows("ScrollView_pull"));
+        device.pull("ScrollView_pull", false);
+        assertEquals(11, rows("ScrollView_pull"));
         device.launch(TenderOverActivity.class, null);
-        assertEquals(0, rows());
+        assertEquals(0, rows("ScrollView_pull"));
 
         backend.passDays(91);
         device.back();
-        pull(true);
-        assertEquals(0, rows());
+        device.pull("ScrollView_pull", true);
+        assertEquals(0, rows("ScrollView_pull"));
         device.launch(TenderOverActivity.class, null);
-        assertEquals(10, rows());
-        pull(false);
-        assertEquals(11, rows());
+        assertEquals(10, rows("ScrollView_pull"));
+        device.pull("ScrollView_pull", false);
+        assertEquals(11, rows("ScrollView_pull"));
         assertTrue(device.texts().contains("item_2: ¥ 100.00"));
         device.back();
         device.back();
         device.tap("已还款");
-        assertEquals(10, rows());
-        pull(false);
-        assertEquals(11, rows());
+        assertEquals(10, rows("ScrollView_pull"));
+        device.pull("ScrollView_pull", false);
+        assertEquals(11, rows("ScrollView_pull"));
     }
 }
