@@ -13,6 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,6 +21,7 @@ import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
@@ -91,6 +93,24 @@ public class Backend {
             state.load(SEED);
         } catch (Exception e) {
             throw new IllegalStateException("cannot load " + SEED, e);
+        }
+    }
+
+    /** Keeps everything the server holds in the file, as a server keeps its data between runs. */
+    public void save(File file) {
+        try {
+            Files.write(file.toPath(), state.dump().toString(1).getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot save " + file, e);
+        }
+    }
+
+    /** Takes up what save() kept in the file. */
+    public void restore(File file) {
+        try {
+            state.restore(new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot restore " + file, e);
         }
     }
 
@@ -305,8 +325,7 @@ public class Backend {
                 String share = new JSONObject().put("url", state.site + "/mobile/article/" + id + ".html")
                         .put("name", o.getString("title")).put("describe", o.getString("title"))
                         .put("type", o.getString("share_type")).toString();
-                body += "<script>function share(){appnative.callshare2('" + share.replace("'", "\\'") + "');}</script>"
-                        + "<button onclick=\"share()\">分享</button>";
+                body += "<button onclick=\"appnative.callshare2('" + esc(share.replace("'", "\\'")) + "')\">分享</button>";
             }
             return html(o.getString("title"), body);
         }

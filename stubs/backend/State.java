@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -78,6 +80,50 @@ class State {
             addTender(null, product(t.getString("borrow_id")), dec(t.getString("account")), t.getString("username"),
                     Long.parseLong(at(t.getDouble("addtime"))), t.getString("tender_resource"), BigDecimal.ZERO);
         }
+    }
+
+    /** The lists the server keeps, by name. */
+    private Map<String, List<JSONObject>> lists() {
+        Map<String, List<JSONObject>> m = new LinkedHashMap<>();
+        m.put("users", users);
+        m.put("products", products);
+        m.put("tenders", tenders);
+        m.put("rewards", rewards);
+        m.put("coupons", coupons);
+        m.put("cards", cards);
+        m.put("recharges", recharges);
+        m.put("withdraws", withdraws);
+        m.put("flows", flows);
+        m.put("shares", shares);
+        return m;
+    }
+
+    /** Everything the server holds, as one object that restore() takes up again. */
+    synchronized JSONObject dump() throws Exception {
+        JSONObject all = new JSONObject().put("seed", seed).put("codes", new JSONObject(codes))
+                .put("issued", new JSONObject(issued)).put("nextId", nextId).put("ahead", ahead);
+        for (Map.Entry<String, List<JSONObject>> e : lists().entrySet()) all.put(e.getKey(), new JSONArray(e.getValue()));
+        return all;
+    }
+
+    synchronized void restore(JSONObject all) throws Exception {
+        seed = all.getJSONObject("seed");
+        for (Map.Entry<String, List<JSONObject>> e : lists().entrySet()) {
+            e.getValue().clear();
+            JSONArray a = all.getJSONArray(e.getKey());
+            for (int i = 0; i < a.length(); i++) e.getValue().add(a.getJSONObject(i));
+        }
+        for (String name : new String[]{"codes", "issued"}) {
+            Map<String, String> m = name.equals("codes") ? codes : issued;
+            m.clear();
+            JSONObject o = all.getJSONObject(name);
+            for (Iterator<String> keys = o.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                m.put(key, o.getString(key));
+            }
+        }
+        nextId = all.getLong("nextId");
+        ahead = all.getLong("ahead");
     }
 
     /** Answers one API method; returns the reply's data (object, array or text) or throws Fail. */

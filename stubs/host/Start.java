@@ -5,6 +5,8 @@ import backend.Backend;
 import com.welmelor.Configs;
 import com.welmelor.view.main.WelComeActivity;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -22,23 +24,22 @@ import java.util.List;
 
 /**
  * Starts the app on the device stand-in (Robolectric is its host here): the backend stand-in on 127.0.0.1, then the
- * real BaseApp and WelComeActivity, whose own flow runs. After each step the screen goes to target/device/screen.png.
+ * real BaseApp and WelComeActivity, whose own flow runs. After each step the app's clock runs on by a person's pause
+ * (a second and a half) and the screen goes to target/device/screen.png.
  * Steps come from the arguments, else from standard input, one a line:
  * tap ID|TEXT, long ID|TEXT, type ID TEXT, swipe, page (taps the page a pager shows), back, screenoff,
  * draw ID POINTS (a pattern on the pad with that id, points 1 to 9 row by row), pull ID up|down (a pull-to-refresh
- * view), texts, shot FILE, quit.
- * The app's settings are kept in target/device/prefs.json for the next run (delete it for a first run again).
+ * view), push JSON (a push message, its notification then tapped), server ... (the backend's operator), texts,
+ * shot FILE, quit.
+ * The app's settings and the backend's data are kept in target/device (prefs.json, backend.json) for the next run
+ * (delete the folder for a first run again).
  */
 public class Start {
     public static void main(String[] args) throws Exception {
-        int port = Integer.getInteger("port", 8080);
-        Backend backend = Backend.start(port);
-        System.setProperty("device.site", backend.url());
         // The session runs in Robolectric's own class loader: hand it the steps through a property.
         System.setProperty("device.steps", String.join(" ", args));
         Result result = JUnitCore.runClasses(Session.class);
         for (Failure f : result.getFailures()) System.err.println(f.getTrace());
-        backend.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
@@ -48,7 +49,10 @@ public class Start {
         @Test
         public void run() throws Exception {
             File dir = new File("target/device");
-            Configs.setWebUrl(System.getProperty("device.site"));
+            File data = new File(dir, "backend.json");
+            Backend backend = Backend.start(Integer.getInteger("port", 8080));
+            if (data.exists()) backend.restore(data);
+            Configs.setWebUrl(backend.url());
             Device.restorePrefs(new File(dir, "prefs.json"));
             Device device = new Device();
             device.launch(WelComeActivity.class, null);
@@ -74,18 +78,38 @@ public class Start {
                         case "screenoff": device.screenOff(); break;
                         case "draw": device.draw(w[1], Arrays.stream(w[2].split("\\s+")).mapToInt(Integer::parseInt).toArray()); break;
                         case "pull": device.pull(w[1], w[2].equals("down")); break;
+                        case "push": device.push(new JSONObject(line.trim().substring(5))); break;
+                        case "server": server(backend, line.trim().split("\\s+", 6)); break;
                         case "texts": break;
                         case "shot": device.shot(new File(w[1])); break;
-                        default: System.out.println("steps: tap, long, type, swipe, page, back, screenoff, draw, pull, texts, shot, quit");
+                        default: System.out.println("steps: tap, long, type, swipe, page, back, screenoff, draw, pull, push, server, texts, shot, quit");
                     }
-                } catch (RuntimeException e) {
+                } catch (RuntimeException | JSONException e) {
                     System.out.println("[device] " + e.getMessage());
                 }
+                device.idle(1500);
                 device.shot(screen);
                 System.out.println("[screen] " + device.top().getClass().getSimpleName() + " -> " + screen);
                 System.out.print(device.texts());
             }
             Device.savePrefs(new File(dir, "prefs.json"));
+            backend.save(data);
+            backend.stop();
+        }
+
+        /**
+         * The backend's operator: server days N | server app VERSION MIN_VERSION [NOTES] | server switch NAME VALUE |
+         * server realname PHONE NAME CARD_ID.
+         */
+        private static void server(Backend backend, String[] w) throws JSONException {
+            switch (w[1]) {
+                case "days": backend.passDays(Double.parseDouble(w[2])); break;
+                case "app": backend.setApp(new JSONObject().put("version", w[2]).put("min_version", w[3])
+                        .put("content", w.length > 4 ? String.join(" ", Arrays.copyOfRange(w, 4, w.length)) : "")); break;
+                case "switch": backend.setSwitch(w[2], w[3]); break;
+                case "realname": backend.verifyRealName(w[2], w[3], w[4]); break;
+                default: System.out.println("server: days, app, switch, realname");
+            }
         }
     }
 }

@@ -15,24 +15,18 @@ import com.welmelor.view.webview.BaseWebviewInterface;
 import com.welmelor.view.webview.CgWebViewActivity;
 
 import backend.Backend;
+import host.Browser;
 import host.Device;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The base of the job tests: the backend stand-in runs in-process on a free port, back at its seed state for each
  * test, Configs' site setting points at it, and a Device drives the app's own screens, drawn as on a device
  * (a pager scrolls only while it draws). It also holds what the tests of every area do: a user signed in, the main
- * screen's tabs, the rows of a list, and the browser's part for a web page or a depository page.
+ * screen's tabs, the rows of a list, and what a web page or a depository page shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -109,14 +103,17 @@ public abstract class JobBase {
         return phone;
     }
 
-    /** Opens a new main screen on this tab (but_home, but_list, but_found, but_my), its depository notice closed. */
+    /**
+     * Opens the main screen (the one in the stack, else a new one) on this tab (but_home, but_list, but_found, but_my),
+     * its depository notice closed.
+     */
     protected void tab(String id) {
         device.launch(MainActivity.class, null);
         if (device.texts().contains("close: 关闭")) device.tap("close");
         device.tap(id);
     }
 
-    /** Opens a row of the my-account tab on a new main screen. */
+    /** Opens a row of the my-account tab of the main screen. */
     protected void openMine(String rowId) {
         tab("but_my");
         device.tap(rowId);
@@ -157,34 +154,21 @@ public abstract class JobBase {
         return shadowOf(web()).getLastLoadedUrl();
     }
 
-    /**
-     * Plays the browser's part for the depository page on top (CgWebViewActivity): posts the url and data the screen
-     * hands its WebView to the server, then presses the page's button (finishPage()). Returns the page.
-     */
-    protected String browse() throws Exception {
-        assertTrue("a depository page is on top, not " + top() + " (last toast: " + toast() + ")",
-                top() instanceof CgWebViewActivity);
-        JSONObject data = new JSONObject(top().getIntent().getStringExtra("intentdata"));
-        String html = fetch(data.getString("url"), data.getString("data"));
-        finishPage();
-        return html;
+    /** The web page screen on top, with its title: the text the device's browser shows of its page. */
+    protected String pageText(String title) {
+        pageUrl(title);
+        return ((Browser) Shadow.extract(web())).text();
     }
 
-    /** Plays the browser's part: the page at the URL, fetched (GET) or, with a body, posted as a form would post it. */
-    protected static String fetch(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        assertEquals(url, 200, c.getResponseCode());
-        ByteArrayOutputStream html = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            in.transferTo(html);
-        }
-        return html.toString("UTF-8");
+    /**
+     * The depository page on top (CgWebViewActivity), posted by the device's browser: its text, read before its button
+     * (完成 on success, 返回 on failure) is tapped, as a person does.
+     */
+    protected String browse() {
+        assertTrue("a depository page is on top, not " + top() + " (last toast: " + toast() + ")",
+                top() instanceof CgWebViewActivity);
+        String page = ((Browser) Shadow.extract(web())).text();
+        device.tap(page.contains("操作成功") ? "完成" : "返回");
+        return page;
     }
 }

@@ -11,8 +11,8 @@ import org.json.JSONObject;
 
 /**
  * The base of the job tests that move money: a logged-in user opens the depository, recharges and invests through
- * the app's own screens (a test plays the browser's part for the depository pages the app opens), picking a product
- * from the products tab.
+ * the app's own screens (the device's browser shows the depository pages the app opens; a test taps their buttons),
+ * picking a product from the products tab.
  */
 public abstract class MoneyJobs extends JobBase {
     private static int people;
@@ -20,7 +20,7 @@ public abstract class MoneyJobs extends JobBase {
     /**
      * Opens the depository on the real-name screen: the name, sex 男, a new valid 18-digit ID card number and,
      * as the server's real_name switch asks, the first bank of the list with a new 19-digit card number; then
-     * the registration page (sCgReg) on top, as the browser would. Returns the ID card number typed.
+     * the button of the registration page (sCgReg) on top. Returns the ID card number typed.
      */
     protected String openDepository(String name) throws Exception {
         people++;
@@ -36,14 +36,14 @@ public abstract class MoneyJobs extends JobBase {
         device.type("edit_iccard", idCard);
         device.type("edit_bank_card", String.format("6222020200%09d", people));
         device.tap("but_p_ok");
-        String html = browse();
-        if (!html.contains("操作成功")) throw new AssertionError("depository not opened: " + html);
+        String page = browse();
+        if (!page.contains("操作成功")) throw new AssertionError("depository not opened: " + page);
         return idCard;
     }
 
     /**
-     * Recharges on the recharge screen with the amount as typed, then the recharge page (sCgRecharge) on top,
-     * as the browser would. Returns the page's HTML.
+     * Recharges on the recharge screen with the amount as typed, then the button of the recharge page
+     * (sCgRecharge) on top. Returns the page's text.
      */
     protected String recharge(String amount) throws Exception {
         device.launch(RechargeActivity.class, null);
@@ -54,8 +54,8 @@ public abstract class MoneyJobs extends JobBase {
 
     /**
      * Invests as a user does: the products tab, the product's row, its detail screen's button, then the amount
-     * on the invest screen, declining the red packets and interest coupons it offers; then the tender page
-     * (sCgTender) on top, as the browser would. Returns the page's HTML.
+     * on the invest screen, declining the red packets and interest coupons it offers; then the button of the tender page
+     * (sCgTender) on top. Returns the page's text.
      */
     protected String invest(String productId, String amount) throws Exception {
         tab("but_list");

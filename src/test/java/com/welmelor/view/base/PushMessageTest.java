@@ -47,12 +47,11 @@ public class PushMessageTest extends WebJobs {
     }
 
     @Test
-    public void clickedMessageOpensTheScreenItsCustomDataNames() throws Exception {
+    public void tappedNotificationOpensTheScreenItsCustomDataNames() throws Exception {
         String custom = new JSONObject().put("android_url", ProjectInfoActivity.class.getName())
                 .put("data", new JSONObject().put("id", "101")).toString();
-        agent().getNotificationClickHandler().handleMessage(BaseApp.getApp(),
-                new UMessage(new JSONObject().put("title", "新标上线").put("text", "稳盈宝A1807期开放投资").put("custom", custom)));
-        device.settle();
+        device.push(new JSONObject().put("title", "新标上线").put("text", "稳盈宝A1807期开放投资").put("custom", custom));
+        assertEquals("新标上线", shown().get(0).extras.getString(Notification.EXTRA_TITLE));
         assertTrue(top() instanceof ProjectInfoActivity);
         assertTrue(device.texts().contains("稳盈宝A1807期"));
     }

@@ -34,6 +34,34 @@ public class GestureTest extends AccountJobs {
     }
 
     @Test
+    public void loginFromTheAccountTabAndEveryReturnComeBackToTheOneMainScreen() {
+        String phone = newPhone();
+        device.launch(MainActivity.class, null);
+        device.tap("but_my");
+        device.tap("reg_btn");
+        device.type("edit_p_phone", phone);
+        device.tap("but_send");
+        device.type("edit_p_checkcode", backend.smsCode(phone, "001"));
+        device.type("edit_p_pass", "secret123");
+        device.tap("but_p_ok");
+        device.type("edit_p_pass", "secret123");
+        device.tap("but_p_ok");
+        device.draw("gesture_container", 1, 2, 3, 6);
+        device.draw("gesture_container", 1, 2, 3, 6);
+        assertEquals(1, live.size());
+        device.screenOff();
+        device.draw("gesture_container", 1, 2, 3, 6);
+        assertTrue(top() instanceof MainActivity);
+        assertEquals(1, live.size());
+        device.tap("but_my");
+        device.tap("but_reward_list");
+        device.tap("立即使用");
+        assertTrue(top() instanceof MainActivity);
+        assertTrue(device.texts().contains("text_tit: 产品列表"));
+        assertEquals(1, live.size());
+    }
+
+    @Test
     public void settingAGestureChecksItsPointsAndTheConfirmation() {
         signUp();
         device.draw("gesture_container", 1, 2, 3);

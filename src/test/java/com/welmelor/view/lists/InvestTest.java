@@ -89,7 +89,7 @@ public class InvestTest extends ProductJobs {
         openInvest("【新手专享】稳盈宝30天");
         assertTrue(device.texts().contains("textView: 不可叠加"));
         device.tap("mSelectSingleView2");
-        device.tap("+1.0%");
+        device.tap("+0.5%");
         assertEquals("加息标不可使用加息券！", toast());
         assertTrue(device.texts().contains("textView: 不可叠加"));
     }

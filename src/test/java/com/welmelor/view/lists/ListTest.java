@@ -61,6 +61,8 @@ public class ListTest extends ProductJobs {
         assertEquals(2, new JSONObject(top().getIntent().getStringExtra("intentdata")).getInt("nType"));
         assertTrue(device.texts().contains("but_name: 体验标 · 3天"));
 
+        tab("but_list");
+        device.tap("全部标的");
         backend.setSwitch("con_experience", "0");
         tab("but_list");
         assertFalse(device.texts().contains("全部标的"));

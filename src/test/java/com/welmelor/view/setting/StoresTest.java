@@ -16,9 +16,8 @@ public class StoresTest extends RecordJobs {
         String stores = device.texts();
         assertTrue(stores, stores.contains("item_1: 北京朝阳门店\nitem_2: 周一至周六 9:00-18:00\nitem_3: 北京市朝阳区建国路1号"));
         device.tap("上海浦东门店");
-        String url = pageUrl("上海浦东门店");
-        assertEquals(backend.url() + "/mobile/store/2.html", url);
-        assertTrue(fetch(url, null).contains("电话：021-00000000"));
+        assertEquals(backend.url() + "/mobile/store/2.html", pageUrl("上海浦东门店"));
+        assertTrue(pageText("上海浦东门店").contains("电话：021-00000000"));
     }
 
     @Test

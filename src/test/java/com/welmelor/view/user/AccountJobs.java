@@ -16,7 +16,8 @@ import java.util.List;
 
 /** What the account tests share: a restart of the app, and a user who set a gesture at the first login. */
 public abstract class AccountJobs extends JobBase {
-    private final List<Activity> live = new ArrayList<>();
+    /** The screens of the app that are created and not yet destroyed. */
+    protected final List<Activity> live = new ArrayList<>();
 
     @Before
     public void followScreens() {

@@ -3,6 +3,9 @@ package com.welmelor.view.user;
 import com.welmelor.Configs;
 import com.welmelor.MoneyJobs;
 import com.welmelor.view.base.BaseApp;
+import com.welmelor.view.webview.CgWebViewActivity;
+
+import org.json.JSONObject;
 
 /**
  * What the record and extra screens' tests share: picking from a select field's dialog, and tenders posted on the
@@ -11,12 +14,14 @@ import com.welmelor.view.base.BaseApp;
 public abstract class RecordJobs extends MoneyJobs {
 
     /**
-     * The logged-in user invests on the tender page (sCgTender), posted as the browser posts what the invest screen
-     * hands it, for tests that need many tenders or one more; returns the page.
+     * The logged-in user invests on the tender page (sCgTender), opened with what the invest screen hands it, for tests
+     * that need many tenders or one more; returns the page's text.
      */
-    protected static String tenderPage(String productId, String amount) throws Exception {
-        return fetch(Configs.HtmlUrls.sCgTender.getUrl(), "borrow_id=" + productId + "&from=Android&money=" + amount
-                + "&uid=" + BaseApp.getApp().getUser_2().getUserID());
+    protected String tenderPage(String productId, String amount) throws Exception {
+        device.launch(CgWebViewActivity.class, new JSONObject().put("title", "投资")
+                .put("url", Configs.HtmlUrls.sCgTender.getUrl()).put("data", "borrow_id=" + productId
+                        + "&from=Android&money=" + amount + "&uid=" + BaseApp.getApp().getUser_2().getUserID()));
+        return browse();
     }
 
     /** Opens a select field's dialog and picks the entry with this text. */

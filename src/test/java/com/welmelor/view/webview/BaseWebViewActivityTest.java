@@ -61,23 +61,19 @@ public class BaseWebViewActivityTest extends WebJobs {
     @Test
     public void pageShareNeedsLoginThenSharesReportsTheShareAndReloads() throws Exception {
         String url = backend.url() + "/mobile/article/3.html";
-        JSONObject page = pageData("分享有礼：每日分享领红包", url, true);
-        String share = new JSONObject().put("url", url).put("name", "分享有礼：每日分享领红包")
-                .put("describe", "每天首次分享领5元红包").put("type", "article").toString();
+        JSONObject page = pageData("分享有礼：每日分享领红包", url, false);
         device.launch(BaseWebViewActivity.class, page);
-        page().callshare2(share);
-        device.settle();
+        device.tap("分享");
         assertEquals("请先登录！", toast());
         assertFalse(device.texts().contains("QQ空间"));
 
         signIn();
         device.launch(BaseWebViewActivity.class, page);
-        page().callshare2(share);
-        device.settle();
+        device.tap("分享");
         device.tap("微信");
         Intent sent = device.outside.get(device.outside.size() - 1);
         assertEquals("分享有礼：每日分享领红包", sent.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("每天首次分享领5元红包 " + url, sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("分享有礼：每日分享领红包 " + url, sent.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(1, shadowOf(web()).getReloadInvocations());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(2, shadowOf(web()).getReloadInvocations());

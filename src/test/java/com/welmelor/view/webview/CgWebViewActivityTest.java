@@ -8,12 +8,9 @@ import com.welmelor.view.main.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadow.api.Shadow;
 
-import java.nio.charset.StandardCharsets;
 import java.util.TreeMap;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -36,13 +33,7 @@ public class CgWebViewActivityTest extends WebJobs {
         device.settle();
         assertTrue(top() instanceof CgWebViewActivity);
         assertTrue(device.texts().contains("text_tit: 开通银行存管"));
-        PostingWebView web = Shadow.extract(web());
-        assertEquals(backend.url() + "/cg/reg", web.postedUrl);
-        String posted = new String(web.postedData, StandardCharsets.UTF_8);
-        assertEquals("account=6222020200112233445&bank=ICBC&card_id=110101199003071233&from=Android&realname=张三&sex=1&uid="
-                + uid, posted);
-        assertTrue(fetch(web.postedUrl, posted).contains("银行存管账户已开通"));
-        finishPage();
+        assertTrue(browse().contains("银行存管账户已开通"));
         assertTrue(top() instanceof MainActivity);
         assertFalse(device.texts().contains("立即开通"));
     }

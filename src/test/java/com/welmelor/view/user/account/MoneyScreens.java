@@ -13,8 +13,8 @@ public abstract class MoneyScreens extends MoneyJobs {
     }
 
     /**
-     * Asks for a withdrawal on the withdraw screen (the first card picked), then the withdraw page (sCgWithdraw) on
-     * top, as the browser would. Returns the page's HTML.
+     * Asks for a withdrawal on the withdraw screen (the first card picked), then the button of the withdraw page
+     * (sCgWithdraw) on top. Returns the page's text.
      */
     protected String withdraw(String amount) throws Exception {
         device.launch(WithdrawActivity.class, null);

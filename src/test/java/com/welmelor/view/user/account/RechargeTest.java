@@ -71,9 +71,9 @@ public class RechargeTest extends MoneyScreens {
 
         device.tap("tips");
         assertTrue(top() instanceof BaseWebViewActivity);
-        assertTrue(fetch(pageUrl("充值说明"), null).contains("充值前请先开通银行存管"));
+        assertTrue(pageText("充值说明").contains("充值前请先开通银行存管"));
         device.back();
         device.tap("限额说明");
-        assertTrue(fetch(pageUrl("限额说明"), null).contains("<td>中国工商银行</td><td>50000元</td>"));
+        assertTrue(pageText("限额说明").contains("中国工商银行 50000元"));
     }
 }

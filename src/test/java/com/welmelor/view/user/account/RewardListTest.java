@@ -27,7 +27,7 @@ public class RewardListTest extends MoneyScreens {
         assertTrue(device.texts(), device.texts().contains("textview_money_pre: ￥\ntextview_money: 100\ntextview_from: 注册专享红包\n"
                 + "textview_wide: 满20000元可用\ntextview_endtime: 有效期至" + until + "\ntextview_use_btn: 立即使用"));
         device.tap("使用规则");
-        assertTrue(fetch(pageUrl("红包规则"), null).contains("红包规则"));
+        assertTrue(pageText("红包规则").contains("红包规则"));
         device.back();
 
         device.tap("ui_header_menu_right");
@@ -35,7 +35,7 @@ public class RewardListTest extends MoneyScreens {
         assertTrue(device.texts(), device.texts().contains("textview_money_pre: +\ntextview_money: 0.5%\n"
                 + "textview_from: 最高加息本金：50000元\n最长加息时间：90天\n"));
         device.tap("使用规则");
-        assertTrue(fetch(pageUrl("加息券规则"), null).contains("加息券规则"));
+        assertTrue(pageText("加息券规则").contains("加息券规则"));
         device.back();
 
         device.tap("0.5%");

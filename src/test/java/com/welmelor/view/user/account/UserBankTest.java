@@ -41,7 +41,7 @@ public class UserBankTest extends MoneyScreens {
         device.tap("but_bank_spinner");
         device.tap("中国建设银行");
         device.tap("tips");
-        assertTrue(fetch(pageUrl("绑卡说明"), null).contains("卡号为15-19位数字"));
+        assertTrue(pageText("绑卡说明").contains("卡号为15-19位数字"));
         device.back();
         // the field takes at most 19 digits
         device.type("edit_bank_card", "62270012345678");

@@ -81,6 +81,6 @@ public class WithdrawTest extends MoneyScreens {
         assertTrue(top() instanceof WithdrawActivity);
 
         device.tap("tips");
-        assertTrue(fetch(pageUrl("提现说明"), null).contains("单笔提现金额不得少于3元"));
+        assertTrue(pageText("提现说明").contains("单笔提现金额不得少于3元"));
     }
 }

@@ -25,9 +25,8 @@ public class FlowTest extends RecordJobs {
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd ");
         long now = System.currentTimeMillis();
         openMine("but_flow");
-        String page = shadowOf(web()).getLastLoadedUrl();
-        assertEquals(backend.url() + "/htm/flow/index.html", page);
-        assertTrue(fetch(page, null).contains("单笔投资满1000元送100M流量"));
+        assertEquals(backend.url() + "/htm/flow/index.html", shadowOf(web()).getLastLoadedUrl());
+        assertTrue(device.texts().contains("单笔投资满1000元送100M流量"));
         device.tap("已获");
         String row = device.texts();
         assertTrue(row, row.contains("item_1: 单笔投资满1000元送100M流量\nitem_2: 中国移动\nitem_3: 100M\n"

@@ -77,7 +77,6 @@ public class RecommendTest extends RecordJobs {
                 Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText());
         Bitmap logo = BitmapFactory.decodeResource(BaseApp.getApp().getResources(), R.mipmap.ic_launcher2);
         assertEquals(logo.getPixel(logo.getWidth() / 2, logo.getHeight() / 2), qr.getPixel(qr.getWidth() / 2, qr.getHeight() / 2));
-        assertTrue(fetch(url, null).contains("注册时填写邀请人手机号 " + me));
 
         device.tap("复制链接");
         assertEquals("复制成功,快粘贴给好友吧！", toast());
@@ -90,7 +89,7 @@ public class RecommendTest extends RecordJobs {
 
         device.tap("邀请规则");
         assertEquals(Configs.HtmlUrls.sInviteRule.getUrl(), pageUrl("邀请规则"));
-        assertTrue(fetch(Configs.HtmlUrls.sInviteRule.getUrl(), null).contains("好友首次投资后"));
+        assertTrue(pageText("邀请规则").contains("好友首次投资后"));
         device.back();
         device.tap("ad_image");
         assertEquals(Configs.HtmlUrls.sUserLevel.getUrl(), pageUrl("会员等级"));

@@ -68,13 +68,16 @@ public class RealNameTest extends AccountJobs {
         device.tap("立即开通");
         assertTrue(top() instanceof CgWebViewActivity);
         assertTrue(depositoryUrl().endsWith("/cg/reg_old"));
-        device.back();
-        // back on the main screen the offer now leads to the old page at once
-        assertTrue(top() instanceof MainActivity);
-        device.tap("立即开通");
-        assertTrue(depositoryUrl().endsWith("/cg/reg_old"));
         assertTrue(browse().contains("银行存管账户已开通"));
         assertTrue(top() instanceof MainActivity);
         assertFalse(device.texts().contains("立即开通"));
+
+        // an offer made after the verification leads to the old page at once
+        String other = signUp();
+        backend.verifyRealName(other, "李四", ID_CARD);
+        device.launch(MainActivity.class, null);
+        device.tap("立即开通");
+        assertTrue(top() instanceof CgWebViewActivity);
+        assertTrue(depositoryUrl().endsWith("/cg/reg_old"));
     }
 }

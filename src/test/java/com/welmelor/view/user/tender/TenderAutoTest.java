@@ -87,7 +87,7 @@ public class TenderAutoTest extends RecordJobs {
         signUp();
         openMine("but_auto_tender");
         device.tap("自动投标规则");
-        assertTrue(fetch(pageUrl("自动投标规则"), null).contains("开启自动投标需先开通银行存管"));
+        assertTrue(pageText("自动投标规则").contains("开启自动投标需先开通银行存管"));
         device.back();
         for (int i = 0; i < 2; i++) {
             device.tap("switch_btn");

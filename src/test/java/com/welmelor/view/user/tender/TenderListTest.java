@@ -57,17 +57,18 @@ public class TenderListTest extends RecordJobs {
         String sign = pageUrl("合同签署");
         assertTrue(sign, sign.matches(".*/mobile/sign/\\d+\\.html"));
         // the page's 确认签署 button posts its form, then its 完成 button closes the page
-        assertTrue(fetch(sign, "").contains("协议签署成功"));
-        finishPage();
+        device.tap("确认签署");
+        assertTrue(pageText("合同签署").contains("协议签署成功"));
+        device.tap("完成");
         assertTrue(top() instanceof TenderListActivity);
 
         device.tap("查看合同");
-        String contract = fetch(pageUrl("借款协议"), null);
-        assertTrue(contract, contract.contains("<td>出借人</td><td>张三</td>"));
-        assertTrue(contract, contract.contains("<td>签署状态</td><td>已签署</td>"));
+        String contract = pageText("借款协议");
+        assertTrue(contract, contract.contains("出借人 张三"));
+        assertTrue(contract, contract.contains("签署状态 已签署"));
         device.back();
         device.tap("资金流向");
-        assertTrue(fetch(pageUrl("资金流向"), null).contains("您出借的1000.00元已通过存管银行划付至借款项目「稳盈宝A1807期」"));
+        assertTrue(pageText("资金流向").contains("您出借的1000.00元已通过存管银行划付至借款项目「稳盈宝A1807期」"));
     }
 
     @Test
