@@ -113,17 +113,18 @@ class State {
             JSONArray a = all.getJSONArray(e.getKey());
             for (int i = 0; i < a.length(); i++) e.getValue().add(a.getJSONObject(i));
         }
-        for (String name : new String[]{"codes", "issued"}) {
-            Map<String, String> m = name.equals("codes") ? codes : issued;
-            m.clear();
-            JSONObject o = all.getJSONObject(name);
-            for (Iterator<String> keys = o.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                m.put(key, o.getString(key));
-            }
-        }
+        restore(codes, all.getJSONObject("codes"));
+        restore(issued, all.getJSONObject("issued"));
         nextId = all.getLong("nextId");
         ahead = all.getLong("ahead");
+    }
+
+    private static void restore(Map<String, String> map, JSONObject saved) throws Exception {
+        map.clear();
+        for (Iterator<String> keys = saved.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            map.put(key, saved.getString(key));
+        }
     }
 
     /** Answers one API method; returns the reply's data (object, array or text) or throws Fail. */

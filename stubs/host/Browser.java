@@ -162,8 +162,9 @@ public class Browser extends ShadowWebView {
             } else if (href != null) {
                 web.loadUrl(new URL(new URL(url), href).toString());
             } else {
-                int start = html.toLowerCase().lastIndexOf("<form", m.start());
-                if (start < 0 || html.toLowerCase().lastIndexOf("</form>", m.start()) > start) return false;
+                String lower = html.toLowerCase();
+                int start = lower.lastIndexOf("<form", m.start());
+                if (start < 0 || lower.lastIndexOf("</form>", m.start()) > start) return false;
                 String head = html.substring(start, html.indexOf('>', start));
                 String action = attribute(head, "action");
                 String send = attribute(head, "method");

@@ -73,6 +73,11 @@ public abstract class JobBase {
     /** Registers through the register screen with the SMS code the server issued; the login screen opens. */
     protected void register(String phone, String password) {
         device.launch(RegActivity.class, null);
+        registerOnScreen(phone, password);
+    }
+
+    /** Fills in and sends the register screen shown, with the SMS code the server issued; the login screen opens. */
+    protected void registerOnScreen(String phone, String password) {
         device.type("edit_p_phone", phone);
         device.tap("but_send");
         device.type("edit_p_checkcode", backend.smsCode(phone, "001"));
@@ -157,7 +162,7 @@ public abstract class JobBase {
     /** The web page screen on top, with its title: the text the device's browser shows of its page. */
     protected String pageText(String title) {
         pageUrl(title);
-        return ((Browser) Shadow.extract(web())).text();
+        return shownPage();
     }
 
     /**
@@ -167,8 +172,13 @@ public abstract class JobBase {
     protected String browse() {
         assertTrue("a depository page is on top, not " + top() + " (last toast: " + toast() + ")",
                 top() instanceof CgWebViewActivity);
-        String page = ((Browser) Shadow.extract(web())).text();
+        String page = shownPage();
         device.tap(page.contains("操作成功") ? "完成" : "返回");
         return page;
+    }
+
+    /** The text the device's browser shows of the page in the web page screen on top. */
+    private String shownPage() {
+        return ((Browser) Shadow.extract(web())).text();
     }
 }

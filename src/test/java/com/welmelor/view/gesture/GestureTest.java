@@ -39,11 +39,7 @@ public class GestureTest extends AccountJobs {
         device.launch(MainActivity.class, null);
         device.tap("but_my");
         device.tap("reg_btn");
-        device.type("edit_p_phone", phone);
-        device.tap("but_send");
-        device.type("edit_p_checkcode", backend.smsCode(phone, "001"));
-        device.type("edit_p_pass", "secret123");
-        device.tap("but_p_ok");
+        registerOnScreen(phone, "secret123");
         device.type("edit_p_pass", "secret123");
         device.tap("but_p_ok");
         device.draw("gesture_container", 1, 2, 3, 6);

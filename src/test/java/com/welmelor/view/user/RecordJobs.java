@@ -2,10 +2,10 @@ package com.welmelor.view.user;
 
 import com.welmelor.Configs;
 import com.welmelor.MoneyJobs;
+import com.welmelor.view.base.BaseActivity;
 import com.welmelor.view.base.BaseApp;
-import com.welmelor.view.webview.CgWebViewActivity;
 
-import org.json.JSONObject;
+import java.util.TreeMap;
 
 /**
  * What the record and extra screens' tests share: picking from a select field's dialog, and tenders posted on the
@@ -14,13 +14,17 @@ import org.json.JSONObject;
 public abstract class RecordJobs extends MoneyJobs {
 
     /**
-     * The logged-in user invests on the tender page (sCgTender), opened with what the invest screen hands it, for tests
-     * that need many tenders or one more; returns the page's text.
+     * The logged-in user invests on the tender page (sCgTender), opened from the screen on top as the invest screen
+     * opens it, for tests that need many tenders or one more; returns the page's text.
      */
-    protected String tenderPage(String productId, String amount) throws Exception {
-        device.launch(CgWebViewActivity.class, new JSONObject().put("title", "投资")
-                .put("url", Configs.HtmlUrls.sCgTender.getUrl()).put("data", "borrow_id=" + productId
-                        + "&from=Android&money=" + amount + "&uid=" + BaseApp.getApp().getUser_2().getUserID()));
+    protected String tenderPage(String productId, String amount) {
+        TreeMap<String, Object> form = new TreeMap<>();
+        form.put("borrow_id", productId);
+        form.put("from", "Android");
+        form.put("money", amount);
+        form.put("uid", BaseApp.getApp().getUser_2().getUserID());
+        ((BaseActivity) top()).IntentCgWebView(Configs.HtmlUrls.sCgTender, form);
+        device.settle();
         return browse();
     }
 

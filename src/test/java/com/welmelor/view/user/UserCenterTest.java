@@ -41,11 +41,7 @@ public class UserCenterTest extends MoneyScreens {
         assertFalse(mine, mine.contains("but_charge"));
 
         device.tap("reg_btn");
-        device.type("edit_p_phone", phone);
-        device.tap("but_send");
-        device.type("edit_p_checkcode", backend.smsCode(phone, "001"));
-        device.type("edit_p_pass", "secret123");
-        device.tap("but_p_ok");
+        registerOnScreen(phone, "secret123");
         assertTrue(top() instanceof LoginActivity);
         device.type("edit_p_phone", phone);
         device.type("edit_p_pass", "secret123");
