@@ -325,7 +325,7 @@ public class Backend {
                 String share = new JSONObject().put("url", state.site + "/mobile/article/" + id + ".html")
                         .put("name", o.getString("title")).put("describe", o.getString("title"))
                         .put("type", o.getString("share_type")).toString();
-                body += "<button onclick=\"appnative.callshare2('" + esc(share.replace("'", "\\'")) + "')\">分享</button>";
+                body += "<button onclick=\"appnative.callshare2('" + esc(share.replace("'", "\\'")) + "')\">分享领红包</button>";
             }
             return html(o.getString("title"), body);
         }

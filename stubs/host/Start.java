@@ -13,6 +13,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
@@ -30,7 +31,7 @@ import java.util.List;
  * tap ID|TEXT, long ID|TEXT, type ID TEXT, swipe, page (taps the page a pager shows), back, screenoff,
  * draw ID POINTS (a pattern on the pad with that id, points 1 to 9 row by row), pull ID up|down (a pull-to-refresh
  * view), push JSON (a push message, its notification then tapped), server ... (the backend's operator), texts,
- * shot FILE, quit.
+ * shot FILE, quit. A step that moves the app's task to the back (back twice on the main screen) ends the run as quit does.
  * The app's settings and the backend's data are kept in target/device (prefs.json, backend.json) for the next run
  * (delete the folder for a first run again).
  */
@@ -91,6 +92,11 @@ public class Start {
                 device.shot(screen);
                 System.out.println("[screen] " + device.top().getClass().getSimpleName() + " -> " + screen);
                 System.out.print(device.texts());
+                if (Shadows.shadowOf(device.top()).isTaskMovedToBack()) {
+                    // A phone shows its home screen now; the next start is the person opening the app again.
+                    System.out.println("[device] the app went to the background");
+                    break;
+                }
             }
             Device.savePrefs(new File(dir, "prefs.json"));
             backend.save(data);

@@ -63,13 +63,13 @@ public class BaseWebViewActivityTest extends WebJobs {
         String url = backend.url() + "/mobile/article/3.html";
         JSONObject page = pageData("分享有礼：每日分享领红包", url, false);
         device.launch(BaseWebViewActivity.class, page);
-        device.tap("分享");
+        device.tap("分享领红包");
         assertEquals("请先登录！", toast());
         assertFalse(device.texts().contains("QQ空间"));
 
         signIn();
         device.launch(BaseWebViewActivity.class, page);
-        device.tap("分享");
+        device.tap("分享领红包");
         device.tap("微信");
         Intent sent = device.outside.get(device.outside.size() - 1);
         assertEquals("分享有礼：每日分享领红包", sent.getStringExtra(Intent.EXTRA_SUBJECT));
