@@ -28,7 +28,7 @@ import java.util.List;
  * real BaseApp and WelComeActivity, whose own flow runs. After each step the app's clock runs on by a person's pause
  * (a second and a half) and the screen goes to target/device/screen.png.
  * Steps come from the arguments, else from standard input, one a line:
- * tap ID|TEXT, long ID|TEXT, type ID TEXT, swipe, page (taps the page a pager shows), back, screenoff,
+ * tap ID|TEXT, long ID|TEXT, type ID TEXT, swipe, page (taps the page a pager shows), back, home, screenoff,
  * draw ID POINTS (a pattern on the pad with that id, points 1 to 9 row by row), pull ID up|down (a pull-to-refresh
  * view), push JSON (a push message, its notification then tapped), server ... (the backend's operator), texts,
  * shot FILE, quit. A step that moves the app's task to the back (back twice on the main screen) ends the run as quit does.
@@ -76,6 +76,7 @@ public class Start {
                         case "swipe": device.swipe(); break;
                         case "page": device.tapPage(); break;
                         case "back": device.back(); break;
+                        case "home": device.home(); break;
                         case "screenoff": device.screenOff(); break;
                         case "draw": device.draw(w[1], Arrays.stream(w[2].split("\\s+")).mapToInt(Integer::parseInt).toArray()); break;
                         case "pull": device.pull(w[1], w[2].equals("down")); break;
@@ -83,7 +84,7 @@ public class Start {
                         case "server": server(backend, line.trim().split("\\s+", 6)); break;
                         case "texts": break;
                         case "shot": device.shot(new File(w[1])); break;
-                        default: System.out.println("steps: tap, long, type, swipe, page, back, screenoff, draw, pull, push, server, texts, shot, quit");
+                        default: System.out.println("steps: tap, long, type, swipe, page, back, home, screenoff, draw, pull, push, server, texts, shot, quit");
                     }
                 } catch (RuntimeException | JSONException e) {
                     System.out.println("[device] " + e.getMessage());

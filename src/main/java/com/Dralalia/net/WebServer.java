@@ -31,14 +31,18 @@ public abstract class WebServer {
 		// created on the main thread gets these callbacks there. arg1 picks the callback: 1
 		// response, 2 error, 3 finish.
 		public void handleMessage(android.os.Message msg) {
+			// The listener, when set, is told each callback as well.
 			if (msg.arg1 == 1) {
 				OnResponse(msg.obj.toString());
+				if (null != IWebServerListener_) IWebServerListener_.OnResponse(msg.obj.toString());
 			} else if (msg.arg1 == 2) {
 				// Any exception from the request arrives here with code -1; only the offline
 				// branch uses 200.
 				OnError(-1, msg.obj.toString());
+				if (null != IWebServerListener_) IWebServerListener_.OnError(-1, msg.obj.toString());
 			} else if (msg.arg1 == 3) {
 				OnFinish();
+				if (null != IWebServerListener_) IWebServerListener_.OnFinish();
 			}
 		};
 	};
@@ -88,6 +92,7 @@ public abstract class WebServer {
 	 */
 	public void run() {
 		OnStart();
+		if (null != IWebServerListener_) IWebServerListener_.OnStart();
 		// When offline, every callback runs at once on the caller's thread, and the listener is
 		// told as well.
 		if (!NetConnectManager.isNetworkConnected(context_)) {
@@ -98,8 +103,7 @@ public abstract class WebServer {
 				IWebServerListener_.OnFinish();
 			}
 		} else {
-			// On this path results go only to the abstract callbacks; IWebServerListener_ is not
-			// called.
+			// Results reach the abstract callbacks and the listener through handler_.
 			new Thread(new Runnable() {
 				public void run() {
 					Message mess_response = new Message();
@@ -149,18 +153,16 @@ public abstract class WebServer {
 		List<Map<String, Object>> list = null;
 
 		try {
-			// Input that is not a JSON array returns null. The list exists before the loop, so a
-			// failure partway returns the maps built so far.
+			// Input that is not a JSON array, or an element that is not an object, returns null.
 			JSONArray dataArray = new JSONArray(data);
 			if (dataArray != null) {
 				list = new ArrayList<Map<String, Object>>();
 				for (int i = 0; i < dataArray.length(); i++) {
 					JSONObject current = dataArray.getJSONObject(i);
 					Map<String, Object> datas = new HashMap<String, Object>();
-					// names() is null for an object with no keys; the exception ends parsing and
-					// returns the partial list.
+					// names() is null for an object with no keys, which gives an empty map.
 					JSONArray names = current.names();
-					for (int j = 0; j < names.length(); j++) {
+					for (int j = 0; names != null && j < names.length(); j++) {
 						String name = names.getString(j);
 						// getString turns every value into a string, including nested objects and
 						// arrays.
@@ -170,6 +172,7 @@ public abstract class WebServer {
 				}
 			}
 		} catch (Exception e) {
+			list = null;
 		}
 		return list;
 	}
@@ -203,7 +206,7 @@ public abstract class WebServer {
 	public static List<Map<String, Object>> getListMapData(JSONArray dataArray) {
 		List<Map<String, Object>> mListMapData = null;
 		try {
-			// Same conversion as getListMapData(String), with the same partial result on failure;
+			// Same conversion as getListMapData(String), with the same null result on failure;
 			// null input returns null.
 			if (dataArray != null) {
 				mListMapData = new ArrayList<Map<String, Object>>();
@@ -211,7 +214,7 @@ public abstract class WebServer {
 					JSONObject current = dataArray.getJSONObject(i);
 					Map<String, Object> datas = new HashMap<String, Object>();
 					JSONArray names = current.names();
-					for (int j = 0; j < names.length(); j++) {
+					for (int j = 0; names != null && j < names.length(); j++) {
 						String name = names.getString(j);
 						datas.put(name, current.getString(name));
 					}
@@ -219,6 +222,7 @@ public abstract class WebServer {
 				}
 			}
 		} catch (Exception e) {
+			mListMapData = null;
 		}
 		return mListMapData;
 	}

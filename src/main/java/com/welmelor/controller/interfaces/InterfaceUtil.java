@@ -316,7 +316,14 @@ public class InterfaceUtil extends Handler{
 
 					@Override
 					public void onResponse(Response response) throws IOException {
-						String sDecodeData = response.body().string();
+						String sDecodeData;
+						try {
+							sDecodeData = response.body().string();
+						} catch (IOException e) {
+							// A body that fails to arrive is reported as the request's failure.
+							onFailure(response.request(), e);
+							return;
+						}
 						// Line breaks are removed everywhere in the body, not only at the ends,
 						// before the text reaches the JSON parser.
 						sDecodeData = sDecodeData.trim().replace("\r","").replace("\n","");

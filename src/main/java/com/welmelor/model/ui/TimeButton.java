@@ -38,6 +38,7 @@ public class TimeButton extends Button{
 	}
 
 	public void stop() {
+		h_.removeCallbacksAndMessages(null);
 		setEnabled(true);
 		setText("重新获取");
 		time_ = 0;

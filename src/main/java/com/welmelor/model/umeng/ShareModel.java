@@ -31,7 +31,7 @@ public class ShareModel {
 	private Activity activity;
 
 	public static ShareModel getShareModel(Activity activity){
-		if(mShareModel == null) mShareModel = new ShareModel(activity);
+		if(mShareModel == null || mShareModel.activity != activity) mShareModel = new ShareModel(activity);
 		return mShareModel;
 	}
 

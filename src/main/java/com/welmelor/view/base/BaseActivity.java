@@ -71,12 +71,12 @@ public abstract class BaseActivity extends FragmentActivity implements BaseView 
 	public  boolean isApplicationBroughtToBackground(){
 		boolean b = false;
 		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		// Only the top task is inspected; an empty list counts as still in the foreground.
-		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-		if (!tasks.isEmpty()) {
-			ComponentName topActivity = tasks.get(0).topActivity;
-			if (!topActivity.getPackageName().equals(getPackageName())) {
-				b = true;
+		// Our own process's importance: newer platforms list only the caller's own tasks, so the
+		// top task tells nothing.
+		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+		for (ActivityManager.RunningAppProcessInfo process : processes) {
+			if (process.processName.equals(getPackageName())) {
+				b = process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
 			}
 		}
 		return b;
@@ -193,6 +193,9 @@ public abstract class BaseActivity extends FragmentActivity implements BaseView 
 	protected void onResume() {
 		super.onResume();
 		Logs.e("lock onResume","sBackground()"+isApplicationBroughtToBackground());
+		if(!isActive){
+			goVerify();
+		}
 		try{
 			initData();
 			try{

@@ -17,6 +17,7 @@ import com.welmelor.model.utils.Logs;
 import com.welmelor.monkey.R;
 import com.welmelor.view.gotoUrl;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -192,7 +193,8 @@ public class BaseApp extends MultiDexApplication {
        config.diskCacheSize(400 * 1024 * 1024); // 400 Mb
        // LIFO loads the most recently requested images first, e.g. while scrolling.
        config.tasksProcessingOrder(QueueProcessingType.LIFO);
-       UnlimitedDiskCache diskCache = new UnlimitedDiskCache(cacheDir);
+       // An explicit disk cache takes the place of diskCacheSize and the name generator, so it gets both.
+       LruDiskCache diskCache = new LruDiskCache(cacheDir, new Md5FileNameGenerator(), 400 * 1024 * 1024);
        config.diskCache(diskCache);
        ImageLoader.getInstance().init(config.build());
      }catch (Exception e){

@@ -68,16 +68,15 @@ public abstract class BaseExpanListActivity extends ExpandableListActivity imple
 
 
     /**
-     * The app counts as backgrounded only when the top activity of the topmost task belongs to
-     * another package. An empty task list counts as foreground.
+     * The app counts as backgrounded when its own process has dropped to background importance
+     * (newer platforms list only the caller's own tasks, so the top task tells nothing).
      */
     public boolean isApplicationBroughtToBackground() {
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-        if (!tasks.isEmpty()) {
-            ComponentName topActivity = tasks.get(0).topActivity;
-            if (!topActivity.getPackageName().equals(getPackageName())) {
-                return true;
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            if (process.processName.equals(getPackageName())) {
+                return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
             }
         }
         return false;
@@ -210,7 +209,11 @@ public abstract class BaseExpanListActivity extends ExpandableListActivity imple
 
     @Override
     protected void onResume() {
+        super.onResume();
         Logs.e("lock onResume", "sBackground()" + isApplicationBroughtToBackground());
+        if (!isActive) {
+            goVerify();
+        }
         try {
             initData();
             try {
@@ -219,7 +222,6 @@ public abstract class BaseExpanListActivity extends ExpandableListActivity imple
                 onIntentData(new JSONObject(getIntent().getStringExtra("intentdata")));
             } catch (Exception ex) {
             }
-            super.onResume();
             MobclickAgent.onResume(this);
         } catch (Exception ex) {
         }
@@ -267,9 +269,9 @@ public abstract class BaseExpanListActivity extends ExpandableListActivity imple
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // onResume parses getIntent() again, so it must be the newest intent.
+        setIntent(intent);
         try {
-            // onNewIntent does not replace getIntent(), so onResume keeps parsing the extra of the
-            // intent that first started this activity.
             onIntentData(new JSONObject(intent.getStringExtra("intentdata")));
         } catch (Exception ex) {
         }

@@ -240,7 +240,7 @@ public class BaseFunction {
                     sb.append(sKey).append("=").append(treeMap.get(sKey));
                 }
             }
-            arrData.put("data", sb.toString());
+            arrData.put("data", sb == null ? "" : sb.toString());
         } catch (Exception ex) {
         }
         IntentActivity(CgWebViewActivity.class, arrData);

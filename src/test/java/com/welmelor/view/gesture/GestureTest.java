@@ -84,7 +84,7 @@ public class GestureTest extends AccountJobs {
     }
 
     @Test
-    public void screenOffAsksForTheGesture() {
+    public void screenOffAndAReturnFromTheBackgroundAskForTheGesture() {
         signUpWithGesture(1, 2, 3, 6);
         restartApp();
         device.draw("gesture_container", 1, 2, 3, 6);
@@ -95,6 +95,10 @@ public class GestureTest extends AccountJobs {
         assertTrue(device.texts().contains("gesture_tip: 最少连接4个点, 请重新输入"));
         device.draw("gesture_container", 1, 2, 3, 5);
         assertTrue(device.texts().contains("gesture_tip: 密码错误"));
+        device.draw("gesture_container", 1, 2, 3, 6);
+        assertTrue(top() instanceof MainActivity);
+        device.home();
+        assertTrue(top() instanceof GestureVerifyActivity);
         device.draw("gesture_container", 1, 2, 3, 6);
         assertTrue(top() instanceof MainActivity);
     }

@@ -6,6 +6,7 @@ import android.text.Html;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -263,7 +264,8 @@ public class MessDialog extends BaseDialog {
 			// The supplied view goes into the wrapper. With none given, the wrapper is hidden.
 			if (wrapperView != null) {
 				try {
-					wrapper.removeView(wrapperView);
+					// A second show() inflates a new layout; the view still sits in the old wrapper.
+					((ViewGroup) wrapperView.getParent()).removeView(wrapperView);
 				} catch (Exception e) {
 				}
 				wrapper.addView(wrapperView);
