@@ -218,7 +218,10 @@ class State {
                 for (JSONObject o : products)
                     if (o.optBoolean("experience") == (method == 20062)) l.add(productView(o));
                 Collections.sort(l, (x, y) -> Boolean.compare(!"1".equals(x.optString("status")), !"1".equals(y.optString("status"))));
-                return page(l, p);
+                // an empty page (no products, or past the last page) is refused, as the app's list takes it (没有数据)
+                JSONArray a = page(l, p);
+                if (a.length() == 0) throw new Fail("暂无数据");
+                return a;
             }
             case 20021:
             case 20063: return productView(product(p.get("borrow_id"), method == 20063));

@@ -226,13 +226,13 @@ public class ListFragment extends BaseFragment {
 
             @Override
             public void onFail(String sMsg, String sData) {
-                // Any failure, including one on a later page, empties the whole list and restarts
-                // paging at page 1.
+                // A failed page 1 empties the list. A failed later page (as when no more pages
+                // exist) keeps the rows loaded so far, and the next pull-up asks for it again.
                 Mess.show(sMsg);
 
                 //没有数据的时候
-                data = new JSONArray();
-                nThisPage = 1;
+                if (nThisPage == 1)
+                    data = new JSONArray();
 
                 refreshData();
             }

@@ -22,6 +22,10 @@ public class ListTest extends ProductJobs {
         device.pull("ScrollView_pull", false);
         assertEquals(11, rows("ScrollView_pull"));
         assertTrue(device.texts().contains("text_borrow_name: 稳盈宝A1706期\nbut_over: 已还款\n"));
+        // there is no third page: the server refuses it, and the rows loaded stay
+        device.pull("ScrollView_pull", false);
+        assertEquals("暂无数据", toast());
+        assertEquals(11, rows("ScrollView_pull"));
         device.pull("ScrollView_pull", true);
         assertEquals(10, rows("ScrollView_pull"));
     }
