@@ -201,12 +201,10 @@ public class InvestActivity extends BaseActivity implements
             double nAccount = Double.parseDouble(data_.get("account")
                     .toString());
 
-            // This runs before nProgress is recomputed below, so it shows the value nProgress held
-            // on entry.
-            setText(R.id.text_invent_percent, (nProgress + "%"));
             // The int cast applies to nAccountYes only, then it is divided as a double; e.g.
             // account_yes 2500.7 and account 10000 give 2500 / 10000 * 100 = 25.0.
             nProgress = ((int) nAccountYes / nAccount * 100);
+            setText(R.id.text_invent_percent, (nProgress + "%"));
 
             // Zero progress is set directly; any other value is animated up from zero by
             // mAnimHandler.
@@ -406,12 +404,13 @@ public class InvestActivity extends BaseActivity implements
                         
                         double nCanAccount = nAccount - nAccountYes;
                         
-                        // The amount is truncated to whole yuan before every comparison; "1000.9"
-                        // is checked as 1000.
+                        // The amount is truncated to whole yuan before the minimum comparisons;
+                        // "1000.9" is checked as 1000. The maximum is checked on the amount as
+                        // sent, so "500.5" exceeds a remaining 500.
                         int nTenderVal =  (int) Double.parseDouble(getTextVal(R.id.text_cur_value));
                         // Remaining amount is account minus account_yes; e.g. 10000 and 9500 allow
                         // at most 500.
-                        if (nTenderVal > nCanAccount) {
+                        if (Double.parseDouble(getTextVal(R.id.text_cur_value)) > nCanAccount) {
                             Mess.show("投资金额不得大于可投金额");
                             setFocus(R.id.text_cur_value);
                         } else {

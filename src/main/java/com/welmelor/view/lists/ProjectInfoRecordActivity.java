@@ -256,6 +256,8 @@ public class ProjectInfoRecordActivity extends BaseActivity {
                 holder.item_6.setText(TimeUtils.format(getValues(mRecordData.getJSONObject(position), "addtime", "invest_time"), TimeUtils.yyyyMMddHHmmss) + "  |  " + (bAutoBuy ? "自动投标" : "手动购买"));
                 if (!sRs.equals(""))
                     holder.tender_resource.setImageResource(nID);
+                else
+                    holder.tender_resource.setImageDrawable(null);
 
             } catch (Exception e) {
                 e.printStackTrace();

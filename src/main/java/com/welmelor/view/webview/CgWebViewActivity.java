@@ -89,7 +89,7 @@ public class CgWebViewActivity extends BaseActivity {
                 Logs.e(sData);
 
                 mProgressWebView.postUrl(sUrl,
-                        EncodingUtils.getBytes(sData, "BASE64"));
+                        EncodingUtils.getBytes(sData, "UTF-8"));
                 setTitle(sTitle);
                 setRight(null, null);
             } else {
