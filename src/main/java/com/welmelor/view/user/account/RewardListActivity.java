@@ -82,6 +82,8 @@ public class RewardListActivity extends BaseActivity {
 					switch(nMethod) {
 					case 20014:
 					case 20015:
+						// A late reply for the other tab is dropped.
+						if (nMethod != (bLeft() ? 20014 : 20015)) break;
 						// The response replaces the list rather than adding to it.
 						data = new JSONArray();
 						data = StringUtils.putObject2Array(data, sData);

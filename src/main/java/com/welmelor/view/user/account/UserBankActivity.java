@@ -21,7 +21,7 @@ import java.util.TreeMap;
 import org.json.JSONObject;
 
 /**
- * Lists bound bank cards. A follow-up call (20010) decides whether the add-card button is shown.
+ * Lists bound bank cards. A follow-up call (20010) decides whether the add-card and unbind buttons are shown.
  */
 public class UserBankActivity extends BaseActivity {
 
@@ -71,9 +71,10 @@ public class UserBankActivity extends BaseActivity {
 								bHasBank = true;
 							}
 							// Add-card is hidden only when at least one card exists and
-							// real_status is "1".
+							// real_status is "1"; unbind is shown just then.
 							but_addnew.setVisibility(bHasBank ? View.GONE : View.VISIBLE);
-						} catch (Exception e) {}
+							but_unbind.setVisibility(bHasBank ? View.VISIBLE : View.GONE);
+						} catch (Exception e) {but_addnew.setVisibility(View.VISIBLE);}
 						break;
 					case 20019:
 						// The adapter is created on the first success and reused on later

@@ -233,7 +233,7 @@ public class UserBankAddActivity extends BaseActivity implements View.OnClickLis
                 TreeMap<String,Object> arrData = new TreeMap<String,Object>();
                 arrData.put("uid",BaseApp.getApp().getUser_2().getUserID());
                 // Binding finishes in the web page. A missing phone field, or a null mUserData,
-                // throws here, and nothing opens.
+                // throws here: nothing opens, and the user is told.
                 arrData.put("phone",mUserData.get("phone").toString());
                 arrData.put("account",getTextVal(R.id.edit_bank_card));
                 arrData.put("bank", getBankSimple());
@@ -244,17 +244,19 @@ public class UserBankAddActivity extends BaseActivity implements View.OnClickLis
 
             }catch (Exception e){
                 e.printStackTrace();
+                Mess.show("获取用户信息失败，请重试！");
             }
 
 		} else if (v.getId() == R.id.but_send) {
-			// The countdown starts before the phone is read. onFail and onError stop it for
-			// request 20030.
+			// The countdown starts before the phone is read; it stops when the phone can't be
+			// read, and onFail and onError stop it for request 20030.
 			mTimeButton.start();
 			TreeMap<String, Object> arrData = new TreeMap<String, Object>();
 			try {
 				arrData.put("phone", mUserData.get("phone").toString());
 			} catch (Exception e) {
 				e.printStackTrace();
+				mTimeButton.stop();
 				Mess.show("获取用户信息失败，请重试！");
 				return;
 			}

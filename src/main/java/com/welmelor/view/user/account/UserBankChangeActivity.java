@@ -268,13 +268,14 @@ public class UserBankChangeActivity extends BaseActivity implements View.OnClick
 			}
 
 		} else if (v.getId() == R.id.but_send) {
-			// The countdown starts before the phone is read from mUserData.
+			// The countdown starts before the phone is read from mUserData, and stops when it can't be.
 			mTimeButton.start();
 			TreeMap<String, Object> arrData = new TreeMap<String, Object>();
 			try {
 				arrData.put("phone", mUserData.get("phone").toString());
 			} catch (Exception e) {
 				e.printStackTrace();
+				mTimeButton.stop();
 				Mess.show("获取用户信息失败，请重试！");
 				return;
 			}

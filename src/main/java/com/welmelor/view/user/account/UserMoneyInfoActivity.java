@@ -65,7 +65,7 @@ public class UserMoneyInfoActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Five independent requests whose responses can arrive in any order. Nothing is requested when
-     * the user is not logged in.
+     * the user is not logged in, and a pull then ends at once.
      */
     public void load_data(){
         if (BaseApp.getApp().getUser_2().isLogin()) {
@@ -74,7 +74,7 @@ public class UserMoneyInfoActivity extends BaseActivity implements View.OnClickL
             getUserInfo(20057);
             getUserInfo(20011);
             getUserInfo(20009);
-        }
+        } else scroll_.onRefreshComplete();
     }
 
     @Override

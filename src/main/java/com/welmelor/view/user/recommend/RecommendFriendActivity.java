@@ -183,8 +183,18 @@ public class RecommendFriendActivity extends BaseActivity{
             try {
                 viewHolder.item_1.setText(ValidateUtil.replacePhone(data.getJSONObject(position).get("username").toString()));
                 viewHolder.item_2.setText("注册时间："+TimeUtils.format(data.getJSONObject(position).get("addtime").toString(),TimeUtils.yyyyMMddHHmmss));
-                viewHolder.item_3.setText("投资时间："+TimeUtils.format(data.getJSONObject(position).get("recharge_time").toString(),TimeUtils.yyyyMMddHHmmss));
-                viewHolder.item_4.setText("现金奖"+ StringUtils.parseDouble(data.getJSONObject(position).get("recharge_money").toString())+"元");
+                // A friend who never invested has no investment time (or reward): those show empty,
+                // and the rest of the row is still set.
+                try {
+                    viewHolder.item_3.setText("投资时间："+TimeUtils.format(data.getJSONObject(position).get("recharge_time").toString(),TimeUtils.yyyyMMddHHmmss));
+                } catch (Exception e) {
+                    viewHolder.item_3.setText("投资时间：");
+                }
+                try {
+                    viewHolder.item_4.setText("现金奖"+ StringUtils.parseDouble(data.getJSONObject(position).get("recharge_money").toString())+"元");
+                } catch (Exception e) {
+                    viewHolder.item_4.setText("");
+                }
                 // Only the first row hides its divider, so the list does not start with a
                 // separator line.
                 viewHolder.item_line.setVisibility(position==0 ? View.GONE : View.VISIBLE);

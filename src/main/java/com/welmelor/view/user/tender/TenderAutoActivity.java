@@ -135,6 +135,7 @@ public class TenderAutoActivity extends BaseActivity implements View.OnClickList
 						break;
 					}
 				} catch (Exception e) {
+					Mess.show("获取自动投标设置失败，请刷新重试！");
 				}
 			}
 

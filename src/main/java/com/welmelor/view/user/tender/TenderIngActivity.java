@@ -197,18 +197,18 @@ public class TenderIngActivity extends BaseActivity {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			// If a field is missing, setting stops at that field, and the later views keep text
-			// from the recycled row.
+			// A missing field shows empty, so no view keeps text from the recycled row.
 			try {
-				viewHolder.item_1.setText(data.getJSONObject(position).get("borrow_name").toString());
-				viewHolder.item_2.setText(data.getJSONObject(position).get("invest_amount").toString());
-				viewHolder.item_3.setText(data.getJSONObject(position).get("interest").toString());
+				viewHolder.item_1.setText(data.getJSONObject(position).optString("borrow_name"));
+				viewHolder.item_2.setText(data.getJSONObject(position).optString("invest_amount"));
+				viewHolder.item_3.setText(data.getJSONObject(position).optString("interest"));
 				
 				// end_time is shown only as a date, in yyyy-MM-dd form.
 				viewHolder.item_4.setText(TimeUtils.format(data.getJSONObject(position).get("end_time").toString(),"yyyy-MM-dd"));
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				viewHolder.item_4.setText("");
 			}
 			return convertView;
 		}

@@ -185,6 +185,7 @@ public class TenderListActivity extends BaseActivity {
                         try {
                             onClickRightListen(arrData.getJSONObject(position).get("source_url").toString());
                         } catch (Exception e) {
+                            Mess.show("暂无资金流向");
                         }
                     }
                 });
@@ -259,6 +260,7 @@ public class TenderListActivity extends BaseActivity {
                         try {
                             onClickRightListen(arrData.getJSONObject(position).get("source_url").toString());
                         } catch (Exception e) {
+                            Mess.show("暂无资金流向");
                         }
                     }
                 });
@@ -299,12 +301,16 @@ public class TenderListActivity extends BaseActivity {
     }
     //接口回调
     private void postData(final int nMethod, TreeMap<String, Object> arrPrama) {
+        // The list this request is for; a tab change or refresh replaces arrData before a late reply.
+        final JSONArray arrList = arrData;
         ClientParams params = new ClientParams(this, nMethod,arrPrama,false,true);
         new InterfaceUtil(params, new ApiResult() {
             public void onSuccess(String sMsg, String sData) {
                 try {
                     switch (nMethod){
                         case 20016:
+                            // A reply for a list since replaced is dropped.
+                            if (arrList != arrData) break;
                             // The page counter moves forward before the rows are merged, so a
                             // response that fails to parse still advances the next pull-up by one
                             // page.
@@ -336,6 +342,7 @@ public class TenderListActivity extends BaseActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Mess.show("获取合同失败，请重试！");
                             }
                             break;
                         case 20085:
@@ -355,6 +362,7 @@ public class TenderListActivity extends BaseActivity {
                                     postData(20084, arrPrama);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    Mess.show("获取合同失败，请重试！");
                                 }
                             }
                             break;
@@ -363,7 +371,10 @@ public class TenderListActivity extends BaseActivity {
                             IntentWebView("合同签署",sData,false);
                             break;
                     }
-                }catch (Exception e){}
+                }catch (Exception e){
+                    e.printStackTrace();
+                    Mess.show("获取合同失败，请重试！");
+                }
             }
             public void onFail(String sMsg, String sData) {Mess.show(sMsg);}
             public void onError(String sError) {Mess.show(sError);}

@@ -90,8 +90,9 @@ public class UserBankTest extends MoneyScreens {
         String phone = signUp();
         String idCard = openDepository("张三");
         openMine("but_bank_bind");
-        // the list's unbind button never shows; a web page or a push message can open the screen (gotoUrl)
-        device.launch(UserBankUnbindActivity.class, null);
+        // with a card bound, the list offers unbinding instead of adding
+        assertEquals(View.GONE, top().findViewById(R.id.but_addnew).getVisibility());
+        device.tap("but_unbind");
         device.tap("but_p_ok");
         assertEquals("短信验证码不得少于4位", toast());
         device.tap("but_send");
@@ -110,6 +111,7 @@ public class UserBankTest extends MoneyScreens {
         assertTrue(top() instanceof UserBankActivity);
         assertEquals(0, ((ListView) device.find("listView")).getCount());
         assertTrue(device.find("but_addnew").isShown());
+        assertEquals(View.GONE, top().findViewById(R.id.but_unbind).getVisibility());
     }
 
     @Test

@@ -51,17 +51,21 @@ public class RecommendTest extends RecordJobs {
         openDepository("李四");
         recharge("1000");
         invest("101", "1000");
+        // a friend who never invests, listed first
+        String idle = friendOf(me);
         String today = new SimpleDateFormat("yyyy-MM-dd ").format(new Date());
         login(me, "secret123");
         openMine("but_recommend");
         String mine = device.texts();
-        assertTrue(mine, mine.contains("textview_count: 1人\ntextview_reward: 20.00元"));
+        assertTrue(mine, mine.contains("textview_count: 2人\ntextview_reward: 20.00元"));
         assertTrue(mine, mine.contains("textview_url: " + backend.url() + "/mobile/invite/" + me + ".html"));
         device.tap("好友列表");
         String friends = device.texts();
         assertTrue(friends, friends.contains("item_1: " + masked(friend) + "\nitem_2: 注册时间：" + today));
         assertTrue(friends, friends.contains("item_3: 投资时间：" + today));
         assertTrue(friends, friends.contains("item_4: 现金奖20.00元"));
+        assertTrue(friends, friends.contains("item_1: " + masked(idle) + "\nitem_2: 注册时间：" + today));
+        assertTrue(friends, friends.contains("item_3: 投资时间：\nitem_4: 现金奖0.00元"));
     }
 
     @Test

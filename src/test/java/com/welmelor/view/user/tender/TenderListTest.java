@@ -79,6 +79,9 @@ public class TenderListTest extends RecordJobs {
         // eleven tenders, of 100 to 1100; the newest comes first, so the eleventh row is the 100
         for (int i = 1; i <= 11; i++) tenderPage("101", i + "00");
         openMine("but_record_ing");
+        // 已还款 tapped and, before its list comes, 投资中 again: the late reply is neither listed nor counted as a page
+        device.find("已还款").performClick();
+        device.tap("投资中");
         assertEquals(10, rows("ScrollView_pull"));
         device.pull("ScrollView_pull", false);
         assertEquals(11, rows("ScrollView_pull"));
