@@ -16,7 +16,6 @@ import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.model.utils.Logs;
 import com.welmelor.monkey.R;
 import com.welmelor.view.gotoUrl;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -3,7 +3,6 @@ package com.welmelor.view.base;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ExpandableListActivity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
