@@ -218,12 +218,12 @@ public class BaseApp extends MultiDexApplication {
 		try {
 			// ID and phone are captured before setUserData(null) clears them, since later steps
 			// still need them.
-			long nUserID = getUser_2().getUserID();
-			final String sUserPhone = getUser_2().getUserPhone();
+			long nUserID = getUserInfo().getUserID();
+			final String sUserPhone = getUserInfo().getUserPhone();
 			if(mcls == null) {
 				mAct.moveTaskToBack(true);
 			}else {
-				getUser_2().setUserData(null);
+				getUserInfo().setUserData(null);
 				try {
 					TreeMap<String, Object> arrData= new TreeMap<String, Object>();
 					try {
@@ -278,7 +278,7 @@ public class BaseApp extends MultiDexApplication {
 	/**
 	 * Recreated lazily, so this never returns null.
 	 */
-	public UserInfo getUser_2() {
+	public UserInfo getUserInfo() {
 		if(user_ == null)
 			user_ = new UserInfo();
 		return user_;

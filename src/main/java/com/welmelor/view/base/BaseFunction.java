@@ -206,7 +206,7 @@ public class BaseFunction {
 
     public void syncData(final ApiResult mApiResult, boolean bShowProgress) {
         BaseApp mBaseApp = BaseApp.getApp();
-        if (mBaseApp.getUser_2().getUserData() == null) return;
+        if (mBaseApp.getUserInfo().getUserData() == null) return;
     }
 
     /*******************************基本操作********************************/

@@ -154,7 +154,7 @@ public class GestureEditActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initData() {
-        if (!BaseApp.getApp().getUser_2().isLogin())
+        if (!BaseApp.getApp().getUserInfo().isLogin())
             IntentActivity(MainActivity.class);
     }
 

@@ -43,7 +43,7 @@ public class GestureForgotActivity extends BaseActivity implements View.OnClickL
                     public void onSuccess(String sMsg, String sData) {
                         try {
                             JSONObject mUserData = new JSONObject(sData);
-                            BaseApp.getApp().getUser_2().setUserData(mUserData);
+                            BaseApp.getApp().getUserInfo().setUserData(mUserData);
                             Mess.show("手势密码已关闭！");
                             SPManage sp=new SPManage(GestureForgotActivity.this);
                             sp.setGesture("");

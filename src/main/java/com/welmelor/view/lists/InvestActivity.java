@@ -179,7 +179,7 @@ public class InvestActivity extends BaseActivity implements
         but_ok.setEnabled(false);
 
         // Users who are not logged in are sent to the main screen.
-        if (!BaseApp.getApp().getUser_2().isLogin()) {
+        if (!BaseApp.getApp().getUserInfo().isLogin()) {
             IntentActivity(MainActivity.class);
         }
 
@@ -365,7 +365,7 @@ public class InvestActivity extends BaseActivity implements
                         if ("1".equals(sIsRealNameCheck)) {
                             // 已实名认证，前往开通银行存管
                             try {
-                                long nUserID = BaseApp.getApp().getUser_2()
+                                long nUserID = BaseApp.getApp().getUserInfo()
                                         .getUserID();
                                 // Without a user ID, the click does nothing rather than open the
                                 // depository page.
@@ -561,7 +561,7 @@ public class InvestActivity extends BaseActivity implements
         try {
             arrData = new TreeMap<String, Object>();
 
-            arrData.put("uid", BaseApp.getApp().getUser_2().getUserID());
+            arrData.put("uid", BaseApp.getApp().getUserInfo().getUserID());
             arrData.put("money", getTextVal(R.id.text_cur_value).toString());
             arrData.put("borrow_id", data_.get("id").toString());
             arrData.put("channel", Configs.getChannel());
@@ -896,7 +896,7 @@ public class InvestActivity extends BaseActivity implements
         TreeMap<String, Object> arrData = null;
         try {
             arrData = new TreeMap<String, Object>();
-            arrData.put("uid", BaseApp.getApp().getUser_2().getUserID());
+            arrData.put("uid", BaseApp.getApp().getUserInfo().getUserID());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -914,7 +914,7 @@ public class InvestActivity extends BaseActivity implements
         try {
             arrData = new TreeMap<String, Object>();
 
-            arrData.put("uid", BaseApp.getApp().getUser_2().getUserID());
+            arrData.put("uid", BaseApp.getApp().getUserInfo().getUserID());
             arrData.put("is_use", 0);
             arrData.put("offset", 1);
             // The large limit fetches the whole list in one page.

@@ -96,10 +96,10 @@ public class ProjectInfoActivity extends BaseActivity implements View.OnClickLis
 		// onClick branches on these exact label texts. Changing a label here means changing the
 		// matching check in onClick.
 		setText(R.id.but_ok,
-				!sStatus.equals("1") ? getStatus(sStatus) : BaseApp.getApp().getUser_2().isLogin() ? (bEnough ? "立即投资"
+				!sStatus.equals("1") ? getStatus(sStatus) : BaseApp.getApp().getUserInfo().isLogin() ? (bEnough ? "立即投资"
 						: (nType == nDefaultType) ? "请先充值" : "理财金不足") : "请先登录");
 		findViewById(R.id.but_ok).setClickable(
-				!(nProgress >= 100 && BaseApp.getApp().getUser_2().isLogin()));
+				!(nProgress >= 100 && BaseApp.getApp().getUserInfo().isLogin()));
 	}
 
 	private void startProgressAnim() {
@@ -235,7 +235,7 @@ public class ProjectInfoActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.but_ok) {
-			if (!BaseApp.getApp().getUser_2().isLogin()) {
+			if (!BaseApp.getApp().getUserInfo().isLogin()) {
 				IntentActivity(LoginActivity.class);
 
 			} else if (getTextVal(R.id.but_ok).equals("请先充值")) {
@@ -359,7 +359,7 @@ public class ProjectInfoActivity extends BaseActivity implements View.OnClickLis
 		TreeMap<String, Object> arrData = null;
 		try {
 			arrData = new TreeMap<String, Object>();
-			arrData.put("uid", BaseApp.getApp().getUser_2().getUserID());
+			arrData.put("uid", BaseApp.getApp().getUserInfo().getUserID());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

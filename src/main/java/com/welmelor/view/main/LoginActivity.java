@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     public void onSuccess(String sMsg, String sData) {
                         try {
                             JSONObject mUserData = new JSONObject(sData);
-                            BaseApp.getApp().getUser_2().setUserData(mUserData);
+                            BaseApp.getApp().getUserInfo().setUserData(mUserData);
                             Mess.show("登录成功");
 
                             SPManage sp = new SPManage(LoginActivity.this);
@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             setText(R.id.edit_p_pass, "");
 
 
-                            if (BaseApp.getApp().getUser_2().isLogin() && !sp.getGestureToast()) {//登录成功后跳转到手势绑定提示页
+                            if (BaseApp.getApp().getUserInfo().isLogin() && !sp.getGestureToast()) {//登录成功后跳转到手势绑定提示页
                                 sp.setGestureToast(true);
                                 JSONObject mData = new JSONObject();
                                 mData.put("PARAM_INTENT_CODE", 1);

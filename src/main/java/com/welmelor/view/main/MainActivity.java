@@ -56,7 +56,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void getUserInfo(final int nMethod) {
-        long nUserID = BaseApp.getApp().getUser_2().getUserID();
+        long nUserID = BaseApp.getApp().getUserInfo().getUserID();
         if (nUserID > 0) {
             TreeMap<String, Object> arrData = new TreeMap<>();
             arrData.put("uid", nUserID);
@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity {
                         return;
                     }
                     try {
-                        long nUserID = BaseApp.getApp().getUser_2().getUserID();
+                        long nUserID = BaseApp.getApp().getUserInfo().getUserID();
                         if (nUserID > 0) {
                             TreeMap<String, Object> arrData = new TreeMap<>();
                             arrData.put("uid", nUserID);

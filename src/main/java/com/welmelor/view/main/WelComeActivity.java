@@ -87,7 +87,7 @@ public class WelComeActivity extends BaseActivity {
                 case GOTO_MAIN_ACTIVITY:
                     String sLastUserPhone = mSPManage.getLastUserPhone();
                     String sLastUserPwd = mSPManage.getLastUserPwd();
-                    if (!BaseApp.getApp().getUser_2().isLogin() && sLastUserPhone.length() > 0 && sLastUserPwd.length() > 0) {
+                    if (!BaseApp.getApp().getUserInfo().isLogin() && sLastUserPhone.length() > 0 && sLastUserPwd.length() > 0) {
                         TreeMap<String, Object> arrData = new TreeMap<>();
                         arrData.put("username", sLastUserPhone);
                         arrData.put("password", sLastUserPwd);
@@ -103,7 +103,7 @@ public class WelComeActivity extends BaseActivity {
                             public void onSuccess(String sMsg, String sData) {
                                 try {
                                     JSONObject mUserData = new JSONObject(sData);
-                                    BaseApp.getApp().getUser_2().setUserData(mUserData);
+                                    BaseApp.getApp().getUserInfo().setUserData(mUserData);
 
                                 } catch (Exception e) {
 
@@ -139,7 +139,7 @@ public class WelComeActivity extends BaseActivity {
                 mData.put("PARAM_INTENT_CODE", 3);
             } catch (JSONException e) {
             }
-        } else if (BaseApp.getApp().getUser_2().isLogin() && !mSPManage.getGestureToast()) {
+        } else if (BaseApp.getApp().getUserInfo().isLogin() && !mSPManage.getGestureToast()) {
             cls = GestureEditActivity.class;
             try {
                 mData = new JSONObject();

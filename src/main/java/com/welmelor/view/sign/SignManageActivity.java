@@ -109,7 +109,7 @@ public class SignManageActivity extends BaseActivity {
         TreeMap<String, Object> arrData = null;
         try {
             arrData = new TreeMap<>();
-            arrData.put("uid", BaseApp.getApp().getUser_2().getUserID());
+            arrData.put("uid", BaseApp.getApp().getUserInfo().getUserID());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -141,7 +141,7 @@ public class SignManageActivity extends BaseActivity {
                 TreeMap<String, Object> arrData = null;
                 try {
                     arrData = new TreeMap<>();
-                    arrData.put("uid", BaseApp.getApp().getUser_2().getUserID());
+                    arrData.put("uid", BaseApp.getApp().getUserInfo().getUserID());
                     arrData.put("sign_status", isChecked?1:0);
                 } catch (Exception e) {
                     e.printStackTrace();

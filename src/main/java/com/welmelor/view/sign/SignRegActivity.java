@@ -94,7 +94,7 @@ public class SignRegActivity extends BaseActivity implements View.OnClickListene
         TreeMap<String, Object> arrData = null;
         try {
             arrData = new TreeMap<>();
-            arrData.put("uid", BaseApp.getApp().getUser_2().getUserID());
+            arrData.put("uid", BaseApp.getApp().getUserInfo().getUserID());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -126,7 +126,7 @@ public class SignRegActivity extends BaseActivity implements View.OnClickListene
             TreeMap<String, Object> arrData = null;
             try {
                 arrData = new TreeMap<>();
-                arrData.put("uid", BaseApp.getApp().getUser_2().getUserID());
+                arrData.put("uid", BaseApp.getApp().getUserInfo().getUserID());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -16,7 +16,7 @@ public class MessageActivity extends P2pActivity {
 		setContentView(R.layout.fragment_mess_list);
 		setTit("消息中心");
 		 // finish() does not end onCreate; the lines below still run before the activity closes.
-		 if(!BaseApp.getApp().getUser_2().isLogin()){
+		 if(!BaseApp.getApp().getUserInfo().isLogin()){
 			 getTool().startActivity(LoginActivity.class);
 			 this.finish();
 	      }

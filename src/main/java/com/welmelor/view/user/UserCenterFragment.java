@@ -88,11 +88,11 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     public void initData() {
         if (getView() == null)
             return;
-        boolean bLogin = BaseApp.getApp().getUser_2().isLogin();
+        boolean bLogin = BaseApp.getApp().getUserInfo().isLogin();
         setVisibility(R.id.show_login_tip, !bLogin);
         setVisibility(R.id.user_layout, bLogin);
         if (bLogin) {
-            setText(R.id.user_center_phone, ValidateUtil.replacePhone(BaseApp.getApp().getUser_2().getUserPhone()));
+            setText(R.id.user_center_phone, ValidateUtil.replacePhone(BaseApp.getApp().getUserInfo().getUserPhone()));
             getUserInfo(20008);
             getUserInfo(20009);
             getUserInfo(20010);
@@ -101,7 +101,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
     public void getUserInfo(final int nMethod) {
         TreeMap<String, Object> arrData = new TreeMap<>();
-        arrData.put("uid", BaseApp.getApp().getUser_2().getUserID());
+        arrData.put("uid", BaseApp.getApp().getUserInfo().getUserID());
         ClientParams params = new ClientParams(getActivity(), nMethod, arrData);
         new InterfaceUtil(params, new ApiResult() {
             @Override
@@ -156,7 +156,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 return;
             }
             TreeMap<String, Object> arrData = new TreeMap<>();
-            arrData.put("uid", BaseApp.getApp().getUser_2().getUserID());
+            arrData.put("uid", BaseApp.getApp().getUserInfo().getUserID());
             IntentCgWebView(Configs.HtmlUrls.sCgRegOld, arrData);
         } catch (Exception e) {
         }

@@ -204,12 +204,12 @@ public class BaseWebViewActivity extends BaseActivity {
 	private String sType;
 
 	public void sendApi(String sType) {
-		if (sType == null || !BaseApp.getApp().getUser_2().isLogin())
+		if (sType == null || !BaseApp.getApp().getUserInfo().isLogin())
 			return;
 		TreeMap<String, Object> arrData;
 		try {
 			arrData = new TreeMap<String, Object>();
-			arrData.put("uid", BaseApp.getApp().getUser_2().getUserID());
+			arrData.put("uid", BaseApp.getApp().getUserInfo().getUserID());
 			arrData.put("type", sType);
 		} catch (Exception e) {
 			e.printStackTrace();

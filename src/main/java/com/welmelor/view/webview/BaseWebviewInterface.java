@@ -50,7 +50,7 @@ public class BaseWebviewInterface {
     // APP调用分享页面
     @JavascriptInterface
     public void callshare2(String json) {
-        if (!BaseApp.getApp().getUser_2().isLogin()) {
+        if (!BaseApp.getApp().getUserInfo().isLogin()) {
             Mess.show("请先登录！");
             return;
         }
@@ -78,9 +78,9 @@ public class BaseWebviewInterface {
         if ("appuserid".equals(sCallBackName)) {
             JSONObject mJson = new JSONObject();
             try {
-                mJson.put("uid", BaseApp.getApp().getUser_2().getUserID());
+                mJson.put("uid", BaseApp.getApp().getUserInfo().getUserID());
                 mJson.put("val",
-                        MD5Utils.md5(BaseApp.getApp().getUser_2().getUserID()
+                        MD5Utils.md5(BaseApp.getApp().getUserInfo().getUserID()
                                 + "MD5_SALT_PLACEHOLDER"));
             } catch (Exception e) {
             }

@@ -109,7 +109,7 @@ public class InvestTest extends ProductJobs {
         assertTrue(top() instanceof CgWebViewActivity);
         JSONObject page = new JSONObject(top().getIntent().getStringExtra("intentdata"));
         assertEquals(Configs.HtmlUrls.sCgRegOld.getUrl(), page.getString("url"));
-        assertEquals("uid=" + BaseApp.getApp().getUser_2().getUserID(), page.getString("data"));
+        assertEquals("uid=" + BaseApp.getApp().getUserInfo().getUserID(), page.getString("data"));
         assertTrue(browse().contains("银行存管账户已开通"));
         assertFalse(top() instanceof InvestActivity);
     }

@@ -22,7 +22,7 @@ public abstract class RecordJobs extends MoneyJobs {
         form.put("borrow_id", productId);
         form.put("from", "Android");
         form.put("money", amount);
-        form.put("uid", BaseApp.getApp().getUser_2().getUserID());
+        form.put("uid", BaseApp.getApp().getUserInfo().getUserID());
         ((BaseActivity) top()).IntentCgWebView(Configs.HtmlUrls.sCgTender, form);
         device.settle();
         return browse();

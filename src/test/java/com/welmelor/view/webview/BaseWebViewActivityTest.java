@@ -84,7 +84,7 @@ public class BaseWebViewActivityTest extends WebJobs {
     @Test
     public void pageGetsTheUserIdWithItsChecksum() throws Exception {
         signIn();
-        long uid = BaseApp.getApp().getUser_2().getUserID();
+        long uid = BaseApp.getApp().getUserInfo().getUserID();
         device.launch(BaseWebViewActivity.class, pageData("邀请规则", backend.url() + "/mobile/rule/invite.html", true));
         page().getAppData("appuserid");
         device.settle();

@@ -20,7 +20,7 @@ public class CgWebViewActivityTest extends WebJobs {
     public void depositoryPagePostsTheFormAndClosesWhenDone() throws Exception {
         signIn();
         device.tap("关闭");
-        long uid = BaseApp.getApp().getUser_2().getUserID();
+        long uid = BaseApp.getApp().getUserInfo().getUserID();
         TreeMap<String, Object> form = new TreeMap<>();
         form.put("uid", uid);
         form.put("realname", "张三");

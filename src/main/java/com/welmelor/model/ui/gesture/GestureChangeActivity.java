@@ -69,7 +69,7 @@ public class GestureChangeActivity extends BaseActivity implements View.OnClickL
 
         final SPManage mSp = new SPManage(this);
         final String sGesture = mSp.getGesture();
-        mTextPhoneNumber.setText(ValidateUtil.replacePhone(BaseApp.getApp().getUser_2().getUserPhone()));
+        mTextPhoneNumber.setText(ValidateUtil.replacePhone(BaseApp.getApp().getUserInfo().getUserPhone()));
 
         mGestureContentView = new GestureContentView(this, false, "", new GestureDrawline.GestureCallBack() {
             @Override public void onGestureCodeInput(String inputCode) {

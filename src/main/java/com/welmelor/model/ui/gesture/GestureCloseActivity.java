@@ -91,7 +91,7 @@ public class GestureCloseActivity extends BaseActivity implements View.OnClickLi
         if (sGesture.length() <= 0){
             finish();
         }
-        mTextPhoneNumber.setText(ValidateUtil.replacePhone(BaseApp.getApp().getUser_2().getUserPhone()));
+        mTextPhoneNumber.setText(ValidateUtil.replacePhone(BaseApp.getApp().getUserInfo().getUserPhone()));
 
         if (mGestureContentView != null){
             mGestureContentView.removeAllViews();

@@ -73,7 +73,7 @@ public class GestureForgotActivity extends P2pActivity {
                 if (msg.arg1 == 10000) {
                     try {
                         JSONObject mUserData = new JSONObject(msg.obj.toString());
-                        BaseApp.getApp().getUser_2().setUserData(mUserData);
+                        BaseApp.getApp().getUserInfo().setUserData(mUserData);
 
                         Mess.show("手势密码已关闭！");
                         SPManage sp = new SPManage(GestureForgotActivity.this);

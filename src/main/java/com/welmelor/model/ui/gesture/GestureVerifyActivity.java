@@ -90,7 +90,7 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
 			finish();
 		}
 		
-		mTextPhoneNumber.setText(ValidateUtil.replacePhone(BaseApp.getApp().getUser_2().getUserPhone()));
+		mTextPhoneNumber.setText(ValidateUtil.replacePhone(BaseApp.getApp().getUserInfo().getUserPhone()));
 
 		if (mGestureContentView != null) {// 释放旧的手势视图
 			mGestureContentView.removeAllViews();

@@ -66,7 +66,7 @@ public class MoneyRecordActivity extends BaseActivity{
         // before the failure.
         try {
             arrData = new TreeMap<>();
-            arrData.put("uid", BaseApp.getApp().getUser_2().getUserID());
+            arrData.put("uid", BaseApp.getApp().getUserInfo().getUserID());
             arrData.put("offset", offset);
             arrData.put("limit", limit);
         } catch (Exception e){e.printStackTrace();}
@@ -166,7 +166,7 @@ public class MoneyRecordActivity extends BaseActivity{
 
         try {
             arrData = new TreeMap<>();
-            arrData.put("uid", BaseApp.getApp().getUser_2().getUserID());
+            arrData.put("uid", BaseApp.getApp().getUserInfo().getUserID());
             // aid is the withdrawal row's "id" value.
             arrData.put("aid", nId);
             arrData.put("from", "Android");

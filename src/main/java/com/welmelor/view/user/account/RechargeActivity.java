@@ -94,7 +94,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 }
                 if("1".equals(this.mUserData.get("real_status"))){
                     try{
-                        long nUserID = BaseApp.getApp().getUser_2().getUserID();
+                        long nUserID = BaseApp.getApp().getUserInfo().getUserID();
                         if(nUserID <= 0) return ;
                         TreeMap<String, Object> arrData = new TreeMap<String, Object>();
                         arrData.put("uid", nUserID);
@@ -169,7 +169,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         try {
             arrData = new TreeMap<String, Object>();
             // If the user lookup throws, the empty map is still posted with no uid.
-            arrData.put("uid", BaseApp.getApp().getUser_2().getUserID());
+            arrData.put("uid", BaseApp.getApp().getUserInfo().getUserID());
 
         }catch (Exception e){e.printStackTrace();}
 
@@ -247,7 +247,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         TreeMap<String, Object> arrData =null;
         try {
             arrData = new TreeMap<String, Object>();
-            arrData.put("uid", BaseApp.getApp().getUser_2().getUserID());
+            arrData.put("uid", BaseApp.getApp().getUserInfo().getUserID());
             arrData.put("amount", getTextVal(R.id.edit_money));
             // The recharge way is fixed. After the page opens this activity finishes, so going
             // back does not return here.

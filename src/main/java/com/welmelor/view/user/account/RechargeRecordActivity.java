@@ -62,7 +62,7 @@ public class RechargeRecordActivity extends BaseActivity {
         TreeMap<String, Object> arrData =null;
         try {
              arrData = new TreeMap<String, Object>();
-            arrData.put("uid", BaseApp.getApp().getUser_2().getUserID());
+            arrData.put("uid", BaseApp.getApp().getUserInfo().getUserID());
             arrData.put("offset",offset);
             arrData.put("limit",limit);
         }catch (Exception e){e.printStackTrace();}

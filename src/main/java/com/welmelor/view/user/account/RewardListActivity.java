@@ -60,7 +60,7 @@ public class RewardListActivity extends BaseActivity {
 		TreeMap<String,Object> arrData = null;
 		try{
 			arrData = new TreeMap<String,Object>();
-			arrData.put("uid", BaseApp.getApp().getUser_2().getUserID());
+			arrData.put("uid", BaseApp.getApp().getUserInfo().getUserID());
 			arrData.put("is_use", 0);
 			arrData.put("use_together", bLeft ? 1 : 2);
 		} catch (Exception e) {
@@ -112,7 +112,7 @@ public class RewardListActivity extends BaseActivity {
 		TreeMap<String,Object>arrData = null;
 		try{
 			arrData = new TreeMap<String,Object>();
-			arrData.put("uid", BaseApp.getApp().getUser_2().getUserID());
+			arrData.put("uid", BaseApp.getApp().getUserInfo().getUserID());
 			arrData.put("use_together", bLeft ? 1 : 2);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -131,7 +131,7 @@ public class RewardListActivity extends BaseActivity {
 		TreeMap<String,Object> arrData = null;
 		try{
 			arrData = new TreeMap<String,Object>();
-			arrData.put("uid", BaseApp.getApp().getUser_2().getUserID());
+			arrData.put("uid", BaseApp.getApp().getUserInfo().getUserID());
 			arrData.put("offset", nPage);
 			arrData.put("limit", nLimit);
 		} catch (Exception e) {

@@ -49,7 +49,7 @@ public class UserBankActivity extends BaseActivity {
 		TreeMap<String, Object> arrData = null;
 		try {
 			arrData = new TreeMap<String, Object>();
-			arrData.put("uid", BaseApp.getApp().getUser_2().getUserID());
+			arrData.put("uid", BaseApp.getApp().getUserInfo().getUserID());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -34,7 +34,7 @@ public class UserBankAddActivity extends BaseActivity implements View.OnClickLis
 	 * the reads in onClick fall into their catch blocks.
 	 */
 	public void load_data() {
-		if (BaseApp.getApp().getUser_2().isLogin())
+		if (BaseApp.getApp().getUserInfo().isLogin())
 			getUserInfo(20010);
 	}
 
@@ -45,7 +45,7 @@ public class UserBankAddActivity extends BaseActivity implements View.OnClickLis
 		TreeMap<String, Object> arrData = null;
 		try {
 			arrData = new TreeMap<String, Object>();
-			arrData.put("uid", BaseApp.getApp().getUser_2().getUserID());
+			arrData.put("uid", BaseApp.getApp().getUserInfo().getUserID());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -137,7 +137,7 @@ public class UserBankAddActivity extends BaseActivity implements View.OnClickLis
 				if (!"1".equals(mUserData.get("depository"))) {
 					if ("1".equals(mUserData.get("real_status"))) {
 						try {
-							long nUserID = BaseApp.getApp().getUser_2().getUserID();
+							long nUserID = BaseApp.getApp().getUserInfo().getUserID();
 							// A non-positive user ID returns before the page opens or finish()
 							// runs here.
 							if (nUserID<=0) return;
@@ -231,7 +231,7 @@ public class UserBankAddActivity extends BaseActivity implements View.OnClickLis
 
             try{
                 TreeMap<String,Object> arrData = new TreeMap<String,Object>();
-                arrData.put("uid",BaseApp.getApp().getUser_2().getUserID());
+                arrData.put("uid",BaseApp.getApp().getUserInfo().getUserID());
                 // Binding finishes in the web page. A missing phone field, or a null mUserData,
                 // throws here: nothing opens, and the user is told.
                 arrData.put("phone",mUserData.get("phone").toString());

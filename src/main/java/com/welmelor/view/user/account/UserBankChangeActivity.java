@@ -32,7 +32,7 @@ public class UserBankChangeActivity extends BaseActivity implements View.OnClick
     private SelectView mBankSpinner;
 
 	public void load_data() {
-		if (BaseApp.getApp().getUser_2().isLogin())
+		if (BaseApp.getApp().getUserInfo().isLogin())
 			getUserInfo(20010);
 	}
 
@@ -43,7 +43,7 @@ public class UserBankChangeActivity extends BaseActivity implements View.OnClick
 		TreeMap<String, Object> arrData = null;
 		try {
 			arrData = new TreeMap<String, Object>();
-			arrData.put("uid", BaseApp.getApp().getUser_2().getUserID());
+			arrData.put("uid", BaseApp.getApp().getUserInfo().getUserID());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -124,7 +124,7 @@ public class UserBankChangeActivity extends BaseActivity implements View.OnClick
 				if (!"1".equals(mUserData.get("depository"))) {
 					if ("1".equals(mUserData.get("real_status"))) {
 						try {
-							long nUserID = BaseApp.getApp().getUser_2().getUserID();
+							long nUserID = BaseApp.getApp().getUserInfo().getUserID();
 							if (nUserID<=0) return;
 							TreeMap<String,Object> arrData = new TreeMap<String,Object>();
 							arrData.put("uid",nUserID);
@@ -251,7 +251,7 @@ public class UserBankChangeActivity extends BaseActivity implements View.OnClick
 
 			try {
 				TreeMap<String, Object> arrData = new TreeMap<String, Object>();
-				arrData.put("uid", BaseApp.getApp().getUser_2().getUserID());
+				arrData.put("uid", BaseApp.getApp().getUserInfo().getUserID());
 				arrData.put("phone", mUserData.get("phone").toString());
 				// The account comes from the card passed in, not from the edited field.
 				arrData.put("account", map.get("account").toString());

@@ -37,7 +37,7 @@ public class UserBankUnbindActivity extends BaseActivity implements
 		TreeMap<String, Object> arrData = null;
 		try {
 			arrData = new TreeMap<String, Object>();
-			arrData.put("uid", BaseApp.getApp().getUser_2().getUserID());
+			arrData.put("uid", BaseApp.getApp().getUserInfo().getUserID());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -111,7 +111,7 @@ public class UserBankUnbindActivity extends BaseActivity implements
 
             // If a put throws, the page still opens with whatever fields were added.
             try{
-                arrData.put("uid",BaseApp.getApp().getUser_2().getUserID());
+                arrData.put("uid",BaseApp.getApp().getUserInfo().getUserID());
                 arrData.put("valicode",sCheckCode);
                 arrData.put("realname",sRealName);
                 arrData.put("card_id",sCardId);
@@ -127,7 +127,7 @@ public class UserBankUnbindActivity extends BaseActivity implements
             mTimeButton.start();
             // The phone comes from the stored user, so a code can be sent before load_data
             // returns.
-            String sPhone = BaseApp.getApp().getUser_2().getUserPhone();
+            String sPhone = BaseApp.getApp().getUserInfo().getUserPhone();
             TreeMap<String, Object> arrData = new TreeMap<String, Object>();
             arrData.put("phone", sPhone);
             arrData.put("is_type", "004");// “004”：绑定银行卡；

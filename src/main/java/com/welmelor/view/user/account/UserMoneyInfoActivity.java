@@ -68,7 +68,7 @@ public class UserMoneyInfoActivity extends BaseActivity implements View.OnClickL
      * the user is not logged in, and a pull then ends at once.
      */
     public void load_data(){
-        if (BaseApp.getApp().getUser_2().isLogin()) {
+        if (BaseApp.getApp().getUserInfo().isLogin()) {
             getUserInfo(20008);
             getUserInfo(20012);
             getUserInfo(20057);
@@ -87,7 +87,7 @@ public class UserMoneyInfoActivity extends BaseActivity implements View.OnClickL
         TreeMap<String, Object> arrData = null;
         try {
             arrData = new TreeMap<>();
-            arrData.put("uid", BaseApp.getApp().getUser_2().getUserID());
+            arrData.put("uid", BaseApp.getApp().getUserInfo().getUserID());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

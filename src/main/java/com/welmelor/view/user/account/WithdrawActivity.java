@@ -96,7 +96,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 if (!"1".equals(mUserData.get("depository"))) {
                     if ("1".equals(mUserData.get("real_status"))) {
                         try {
-                            long nUserID = BaseApp.getApp().getUser_2().getUserID();
+                            long nUserID = BaseApp.getApp().getUserInfo().getUserID();
                             // Returning here also skips finish(). An exception while building the
                             // request still falls through to finish().
                             if (nUserID <= 0) {
@@ -183,7 +183,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 TreeMap<String, Object> arrData = null;
                 try {
                     arrData = new TreeMap<String, Object>();
-                    arrData.put("uid", BaseApp.getApp().getUser_2().getUserID());
+                    arrData.put("uid", BaseApp.getApp().getUserInfo().getUserID());
                     // The card comes from the checked list position, which defaults to the first
                     // card on load. If this lookup throws, amount and from are never added, and
                     // the partly filled map is still passed on.
@@ -210,7 +210,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         TreeMap<String, Object> arrData = null;
         try {
             arrData = new TreeMap<String, Object>();
-            arrData.put("uid", BaseApp.getApp().getUser_2().getUserID());
+            arrData.put("uid", BaseApp.getApp().getUserInfo().getUserID());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

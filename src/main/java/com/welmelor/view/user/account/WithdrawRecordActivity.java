@@ -111,7 +111,7 @@ public class WithdrawRecordActivity extends BaseActivity {
         TreeMap<String,Object> arrData = null;
         try {
             arrData = new TreeMap<String,Object>();
-            arrData.put("uid",BaseApp.getApp().getUser_2().getUserID());
+            arrData.put("uid",BaseApp.getApp().getUserInfo().getUserID());
             arrData.put("offset",offset);
             arrData.put("limit",limit);
         } catch (Exception ex) {
@@ -127,7 +127,7 @@ public class WithdrawRecordActivity extends BaseActivity {
         TreeMap<String,Object> arrData = null;
         try {
             arrData = new TreeMap<String,Object>();
-            arrData.put("uid",BaseApp.getApp().getUser_2().getUserID());
+            arrData.put("uid",BaseApp.getApp().getUserInfo().getUserID());
             arrData.put("aid",nId);
             arrData.put("from","Android");
         } catch (Exception ex) {

@@ -54,7 +54,7 @@ public class ExperienceActivity extends BaseActivity implements View.OnClickList
 		try
 		{
 			arrData = new TreeMap<String, Object>();
-			arrData.put("uid", BaseApp.getApp().getUser_2().getUserID());
+			arrData.put("uid", BaseApp.getApp().getUserInfo().getUserID());
 
 		} catch (Exception e)
 		{
@@ -133,7 +133,7 @@ public class ExperienceActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onClick(View v)
 			{
-				if (BaseApp.getApp().getUser_2().isLogin())
+				if (BaseApp.getApp().getUserInfo().isLogin())
 					IntentActivity(ExperienceRecordActivity.class);
 				else
 				{

@@ -59,7 +59,7 @@ public class FlowActivity extends BaseActivity
 
 			@Override
 			public void onClick(View v) {
-				if (BaseApp.getApp().getUser_2().isLogin())
+				if (BaseApp.getApp().getUserInfo().isLogin())
 					IntentActivity(FlowRecordActivity.class);
 				else
 				{

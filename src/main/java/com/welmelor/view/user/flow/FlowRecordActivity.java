@@ -107,7 +107,7 @@ public class FlowRecordActivity extends BaseActivity {
 
         try {
             arrData = new TreeMap<String, Object>();
-            arrData.put("uid", BaseApp.getApp().getUser_2().getUserID());
+            arrData.put("uid", BaseApp.getApp().getUserInfo().getUserID());
 
             arrData.put("offset", offset);
             arrData.put("limit", limit);

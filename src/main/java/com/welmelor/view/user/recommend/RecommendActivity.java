@@ -66,7 +66,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
         TreeMap<String, Object> arrData = null;
         try {
             arrData = new TreeMap<>();
-            arrData.put("uid",BaseApp.getApp().getUser_2().getUserID());
+            arrData.put("uid",BaseApp.getApp().getUserInfo().getUserID());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -55,7 +55,7 @@ public class RecommendFriendActivity extends BaseActivity{
         TreeMap<String, Object> arrData = null;
         try {
             arrData = new TreeMap<>();
-            arrData.put("uid",BaseApp.getApp().getUser_2().getUserID());
+            arrData.put("uid",BaseApp.getApp().getUserInfo().getUserID());
             // "offset" carries a page number (1, 2, 3...), not a row count.
             arrData.put("offset", offset);
             arrData.put("limit", limit);

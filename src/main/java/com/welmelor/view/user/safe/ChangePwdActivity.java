@@ -45,7 +45,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
                 TreeMap<String, Object> arrData = null;
                 try {
                     arrData = new TreeMap<>();
-                    arrData.put("uid", BaseApp.getApp().getUser_2().getUserID());
+                    arrData.put("uid", BaseApp.getApp().getUserInfo().getUserID());
                     // Each password is passed through getUserPassWord before sending. Both new and
                     // confirm are sent, not only one.
                     arrData.put("old_password", ValidateUtil.getUserPassWord(getTextVal(R.id.edit_p_old)));

@@ -34,7 +34,7 @@ public class MailBindActivity extends BaseActivity implements View.OnClickListen
             TreeMap<String, Object> arrData = null;
             try {
                 arrData = new TreeMap<>();
-                arrData.put("uid",BaseApp.getApp().getUser_2().getUserID());
+                arrData.put("uid",BaseApp.getApp().getUserInfo().getUserID());
                 arrData.put("email",val);
                 arrData.put("from","Android");
             } catch (Exception e) {

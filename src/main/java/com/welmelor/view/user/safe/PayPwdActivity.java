@@ -49,7 +49,7 @@ public class PayPwdActivity extends BaseActivity implements View.OnClickListener
                     try
                     {
                         arrData = new TreeMap<String, Object>();
-                        arrData.put("uid", BaseApp.getApp().getUser_2().getUserID());
+                        arrData.put("uid", BaseApp.getApp().getUserInfo().getUserID());
                         arrData.put("valid_code", pass_checkcode);
                         // Both entries go through ValidateUtil.getPayPassWord before sending and
                         // are never sent as typed.
@@ -69,10 +69,10 @@ public class PayPwdActivity extends BaseActivity implements View.OnClickListener
         {
             // The code goes only to the phone stored for the logged-in user. Nothing is sent when
             // the user id is not positive or the passwords would be rejected on submit.
-            if (0 < BaseApp.getApp().getUser_2().getUserID() && isValidate())
+            if (0 < BaseApp.getApp().getUserInfo().getUserID() && isValidate())
             {
                 mTimeButton.start();
-                String sPhone = BaseApp.getApp().getUser_2().getUserPhone();
+                String sPhone = BaseApp.getApp().getUserInfo().getUserPhone();
                 //开始发送验证码
                 TreeMap<String, Object> arrData = new TreeMap<String, Object>();
                 arrData.put("phone", sPhone);

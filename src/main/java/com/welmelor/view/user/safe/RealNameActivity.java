@@ -50,7 +50,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
         try
         {
             arrData = new TreeMap<String, Object>();
-            arrData.put("uid", BaseApp.getApp().getUser_2().getUserID());
+            arrData.put("uid", BaseApp.getApp().getUserInfo().getUserID());
         }
         catch (Exception e)
         {
@@ -119,7 +119,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
                                     // Verified but without depository: opens the old registration
                                     // page with the uid and closes this screen. A non-positive uid
                                     // returns early and keeps the screen open.
-                                    long nUserID = BaseApp.getApp().getUser_2().getUserID();
+                                    long nUserID = BaseApp.getApp().getUserInfo().getUserID();
                                     if (nUserID <= 0)
                                     {
                                         return;
@@ -270,7 +270,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 
         try
         {
-            arrData.put("uid", BaseApp.getApp().getUser_2().getUserID());
+            arrData.put("uid", BaseApp.getApp().getUserInfo().getUserID());
             arrData.put("realname", sRealName);
             arrData.put("card_id", sCardId);
             arrData.put("sex", nSex);

@@ -51,7 +51,7 @@ public class TenderAutoActivity extends BaseActivity implements View.OnClickList
 		TreeMap<String, Object> arrData = null;
 		try {
 			arrData = new TreeMap<String, Object>();
-			arrData.put("uid", BaseApp.getApp().getUser_2().getUserID());
+			arrData.put("uid", BaseApp.getApp().getUserInfo().getUserID());
 			
 			// Only the save call (20044) sends the form fields; any other method sends just the
 			// uid. Each field has its own try, so a failing field drops only its own key and the

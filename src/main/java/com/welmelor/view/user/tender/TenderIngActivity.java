@@ -55,7 +55,7 @@ public class TenderIngActivity extends BaseActivity {
 		TreeMap<String, Object> arrData = null;
 		try {
 			arrData = new TreeMap<String, Object>();
-			arrData.put("uid", BaseApp.getApp().getUser_2().getUserID());
+			arrData.put("uid", BaseApp.getApp().getUserInfo().getUserID());
 			arrData.put("offset",offset);
 			arrData.put("limit",limit);
 			arrData.put("status",1);//状态：1 投资中

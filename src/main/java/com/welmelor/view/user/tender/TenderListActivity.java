@@ -111,7 +111,7 @@ public class TenderListActivity extends BaseActivity {
         TreeMap<String, Object> arrPrama = null;
         try {
             arrPrama = new TreeMap<String, Object>();
-            arrPrama.put("uid", BaseApp.getApp().getUser_2().getUserID());
+            arrPrama.put("uid", BaseApp.getApp().getUserInfo().getUserID());
             arrPrama.put("offset", offset);
             arrPrama.put("limit", limit);
             arrPrama.put("status", bLeft()?1:3);//1投资中，3已还款
@@ -280,7 +280,7 @@ public class TenderListActivity extends BaseActivity {
             // and url from itemObject; a second click before the chain ends replaces it.
             itemObject = arrData.getJSONObject(position);
             TreeMap<String, Object> arrPrama = new TreeMap<String, Object>();
-            arrPrama.put("uid", BaseApp.getApp().getUser_2().getUserID());
+            arrPrama.put("uid", BaseApp.getApp().getUserInfo().getUserID());
             postData(20086, arrPrama);
         } catch (Exception e) {
             e.printStackTrace();
@@ -336,7 +336,7 @@ public class TenderListActivity extends BaseActivity {
                                     IntentActivity(SignRegActivity.class);
                                 }else{
                                     TreeMap<String, Object> arrPrama = new TreeMap<String, Object>();
-                                    arrPrama.put("uid", BaseApp.getApp().getUser_2().getUserID());
+                                    arrPrama.put("uid", BaseApp.getApp().getUserInfo().getUserID());
                                     arrPrama.put("tender_id", itemObject.getString("tender_id"));
                                     postData(20085, arrPrama);
                                 }
@@ -355,7 +355,7 @@ public class TenderListActivity extends BaseActivity {
                                 //未真实签约，获取签约页面
                                 try {
                                     TreeMap<String, Object> arrPrama = new TreeMap<String, Object>();
-                                    arrPrama.put("uid", BaseApp.getApp().getUser_2().getUserID());
+                                    arrPrama.put("uid", BaseApp.getApp().getUserInfo().getUserID());
                                     arrPrama.put("tender_id", itemObject.getString("tender_id"));
                                     arrPrama.put("borrow_id", itemObject.getString("borrow_id"));
                                     arrPrama.put("from", "Android");

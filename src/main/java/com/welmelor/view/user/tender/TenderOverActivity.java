@@ -85,7 +85,7 @@ public class TenderOverActivity extends BaseActivity {
         TreeMap<String, Object> arrData = null;
         try {
             arrData = new TreeMap<String, Object>();
-            arrData.put("uid", BaseApp.getApp().getUser_2().getUserID());
+            arrData.put("uid", BaseApp.getApp().getUserInfo().getUserID());
             arrData.put("offset", offset);
             arrData.put("limit", limit);
             arrData.put("status", 3);//3已还款
