@@ -96,7 +96,7 @@ public abstract class BaseActivity extends FragmentActivity implements BaseView 
 		isActive = true;
 		if(isListenScreen){
 			SPManage mSp = new SPManage(this);
-			Logs.e("goVerify111","sBackground()"+isApplicationBroughtToBackground());
+			Logs.e("goVerify","sBackground()"+isApplicationBroughtToBackground());
 			if(mSp.getGesture().length() > 0 && !isApplicationBroughtToBackground()){
 				IntentActivity(GestureVerifyActivity.class);
 			}

@@ -98,7 +98,7 @@ public abstract class BaseExpanListActivity extends ExpandableListActivity imple
         isActive = true;
         if (isListenScreen) {
             SPManage mSp = new SPManage(this);
-            Logs.e("goVerify111", "sBackground()" + isApplicationBroughtToBackground());
+            Logs.e("goVerify", "sBackground()" + isApplicationBroughtToBackground());
             if (mSp.getGesture().length() > 0 && !isApplicationBroughtToBackground()) {
                 IntentActivity(GestureVerifyActivity.class);
             }
