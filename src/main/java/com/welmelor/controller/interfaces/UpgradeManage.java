@@ -185,7 +185,7 @@ public class UpgradeManage {
         treeMap.put("type",2);
         treeMap.put("channel", Configs.getChannel());
         treeMap.put("version",Configs.getAppVersionName());
-        ClientParams params = new ClientParams(mActivity,20081,treeMap,false);
+        ClientParams params = new ClientParams(mActivity,InterfaceMethods.nUpdateCheck,treeMap,false);
         new InterfaceUtil(params, new ApiResult() {
             @Override
             public void onSuccess(String sMsg, String sData) {

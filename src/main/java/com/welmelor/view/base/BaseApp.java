@@ -12,6 +12,7 @@ import android.widget.RemoteViews;
 import com.welmelor.Configs;
 import com.welmelor.controller.data.UserInfo;
 import com.welmelor.controller.interfaces.ClientParams;
+import com.welmelor.controller.interfaces.InterfaceMethods;
 import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.model.utils.Logs;
 import com.welmelor.monkey.R;
@@ -231,7 +232,7 @@ public class BaseApp extends MultiDexApplication {
 					} catch (Exception e) {
 					e.printStackTrace();
 					}
-					ClientParams params = new ClientParams(mAct, 20002, arrData);
+					ClientParams params = new ClientParams(mAct, InterfaceMethods.nLogOutMethod, arrData);
 					new InterfaceUtil(params, null);
 				} catch (Exception e) {}
 				try {

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.welmelor.controller.interfaces.ClientParams;
+import com.welmelor.controller.interfaces.InterfaceMethods;
 import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.model.utils.SPManage;
 import com.welmelor.model.utils.ValidateUtil;
@@ -57,7 +58,7 @@ public class GestureForgotActivity extends P2pActivity {
                         ValidateUtil.getUserPassWord(getTool().getText(R.id.edit_p_pass)));
                 arrData.put("from", "Android");
 
-                ClientParams params = new ClientParams(20001, arrData);
+                ClientParams params = new ClientParams(InterfaceMethods.nLoginMethod, arrData);
                 InterfaceUtil.postServer(params, mHandler);
             }
         }else if (v.getId() == R.id.textview_forget){
