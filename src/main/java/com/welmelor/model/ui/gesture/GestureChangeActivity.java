@@ -37,7 +37,7 @@ public class GestureChangeActivity extends BaseActivity implements View.OnClickL
 
     private GestureContentView mGestureContentView;// 手势View
     private int nStep = 1; //步骤
-    private String sStep2 = "";
+    private String sNewGesture = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -87,13 +87,13 @@ public class GestureChangeActivity extends BaseActivity implements View.OnClickL
                     }else
                     //输入新手势密码
                     if (nStep == 2){
-                        sStep2 = inputCode;
+                        sNewGesture = inputCode;
                         showMsgTip("请再次确认新手势密码", false);
                         nStep++;
                     }else
                     //确认新手势密码
                     if (nStep == 3){
-                        if (sStep2.equals(inputCode)){
+                        if (sNewGesture.equals(inputCode)){
                             mSp.setGesture(inputCode);
                             Mess.show("修改手势密码成功！");
                             finish();
