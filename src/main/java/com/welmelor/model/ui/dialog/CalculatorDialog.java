@@ -70,8 +70,8 @@ public class CalculatorDialog extends BaseDialog {
 		sTitle = title;
 	}
 	
-	public void setContextViews(int theme) {
-		layout = LayoutInflater.from(mContext).inflate(theme, null);
+	public void setContextViews(int layoutResID) {
+		layout = LayoutInflater.from(mContext).inflate(layoutResID, null);
 	}
 	
 	/**

@@ -53,8 +53,8 @@ public class GridDialog extends BaseDialog {
 		sTitle = title;
 	}
 	
-	public void setContextViews(int theme) {
-		layout = LayoutInflater.from(mContext).inflate(theme, null);
+	public void setContextViews(int layoutResID) {
+		layout = LayoutInflater.from(mContext).inflate(layoutResID, null);
 	}
 	
 	/**

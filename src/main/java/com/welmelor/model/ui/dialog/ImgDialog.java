@@ -27,8 +27,8 @@ public class ImgDialog extends BaseDialog {
 		icondrawable = icon;
 	}
 
-	public void setContextViews(int theme) {
-		layout = LayoutInflater.from(mContext).inflate(theme, null);
+	public void setContextViews(int layoutResID) {
+		layout = LayoutInflater.from(mContext).inflate(layoutResID, null);
 	}
 
 	/**

@@ -35,8 +35,8 @@ public class MaterialProgressDialog extends BaseDialog {
 
 	}
 
-	public void setContextViews(int theme) {
-		layout = LayoutInflater.from(mContext).inflate(theme, null);
+	public void setContextViews(int layoutResID) {
+		layout = LayoutInflater.from(mContext).inflate(layoutResID, null);
 	}
 
 	/**

@@ -46,7 +46,7 @@ public class MessDialog extends BaseDialog {
 
 	private View.OnClickListener mLeftLsn, mCenterLsn, mRightLsn;
 
-	private int layouttheme = R.layout.ui_message_dialog;
+	private int layoutID = R.layout.ui_message_dialog;
 
 	private View layout;
 	private Context mContext;
@@ -104,8 +104,8 @@ public class MessDialog extends BaseDialog {
 		sLeftText = text;
 	}
 
-	public void setContextViews(int theme) {
-		layouttheme = theme;
+	public void setContextViews(int layoutResID) {
+		layoutID = layoutResID;
 	}
 
 	/**
@@ -208,7 +208,7 @@ public class MessDialog extends BaseDialog {
 		// Any exception while building the views is swallowed, and then the dialog is not shown at
 		// all.
 		try {
-			layout = LayoutInflater.from(mContext).inflate(layouttheme, null);
+			layout = LayoutInflater.from(mContext).inflate(layoutID, null);
 			setViews();
 			setListens();
 			super.setCancelable(bCancelable);

@@ -93,8 +93,8 @@ public  class RedbagSelectDialog extends BaseDialog {
     	this.icondrawable = icondrawable;
     }
 
-	public void setContextViews(int theme) {
-		layout = LayoutInflater.from(mContext).inflate(theme, null);
+	public void setContextViews(int layoutResID) {
+		layout = LayoutInflater.from(mContext).inflate(layoutResID, null);
 	}
 
 	private void setViews() {
