@@ -248,12 +248,12 @@ public class InterfaceUtil extends Handler{
 	}
 
 	SSLContext sslContext = null;
-	HostnameVerifier DO_NOT_VERIFY;
+	HostnameVerifier mHostnameVerifier;
 
 	private void getHostnameVerifier() {
 		try {
-			// Built once per instance; later calls reuse sslContext and DO_NOT_VERIFY.
-			if (DO_NOT_VERIFY == null) {
+			// Built once per instance; later calls reuse sslContext and mHostnameVerifier.
+			if (mHostnameVerifier == null) {
 				// Use the platform's default trust managers
 				try {
 					sslContext = SSLContext.getInstance("SSL");
@@ -263,7 +263,7 @@ public class InterfaceUtil extends Handler{
 				} catch (KeyManagementException e) {
 					e.printStackTrace();
 				}
-				DO_NOT_VERIFY = HttpsURLConnection.getDefaultHostnameVerifier();
+				mHostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 			}
 		} catch (Exception ex) {
 		}
@@ -287,7 +287,7 @@ public class InterfaceUtil extends Handler{
 				if (Configs.getInterfaceUrl().startsWith("https")){
 					getHostnameVerifier();
 					mOkHttpClient.setSslSocketFactory(sslContext.getSocketFactory());
-					mOkHttpClient.setHostnameVerifier(DO_NOT_VERIFY);
+					mOkHttpClient.setHostnameVerifier(mHostnameVerifier);
 				}
 				Request request = new Request.Builder()
 						.url(Configs.getInterfaceUrl())
