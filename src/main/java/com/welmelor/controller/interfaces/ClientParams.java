@@ -12,7 +12,7 @@ import org.json.JSONStringer;
 
 public class ClientParams {
     String sEncrypted;
-    String sMD5="YOUR_SIGN_SALT";
+    String sSignSalt="YOUR_SIGN_SALT";
     boolean bShowProgress = false;
     boolean bNeedLogin = false;
 
@@ -145,7 +145,7 @@ public class ClientParams {
             jsonStringer.value(nMethod);
 
             jsonStringer.key("sign");
-            mSign.append(sMD5);
+            mSign.append(sSignSalt);
             jsonStringer.value(MD5Utils.md5(mSign.toString()));
 
             jsonStringer.endObject();
