@@ -11,7 +11,7 @@ import java.util.TreeMap;
 import org.json.JSONStringer;
 
 public class ClientParams {
-    String sEncrypted;
+    String sContent;
     String sSignSalt="YOUR_SIGN_SALT";
     boolean bShowProgress = false;
     boolean bNeedLogin = false;
@@ -149,10 +149,10 @@ public class ClientParams {
             jsonStringer.value(MD5Utils.md5(mSign.toString()));
 
             jsonStringer.endObject();
-            sEncrypted=jsonStringer.toString();
+            sContent=jsonStringer.toString();
 
 
-            Logs.e("sEncrypted"+nMethod,sEncrypted);
+            Logs.e("sContent"+nMethod,sContent);
             mSign.setLength(0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -161,7 +161,7 @@ public class ClientParams {
 
     @Override
     public String toString() {
-        return sEncrypted;
+        return sContent;
     }
 
 }
