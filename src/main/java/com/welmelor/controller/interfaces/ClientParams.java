@@ -108,8 +108,8 @@ public class ClientParams {
         sProgressMsg = s;
     }
 
-    public void setMethod(int s) {
-        nMethod = s;
+    public void setMethod(int nMethod) {
+        this.nMethod = nMethod;
     }
 
     public  int getMethod() {
