@@ -113,9 +113,7 @@ public abstract class WebServer {
 					Message mess_finish = new Message();
 					mess_finish.arg1 = 3;
 					try {
-						String temp_data_ = Handler();
-						String data = temp_data_;
-						mess_response.obj = data;
+						mess_response.obj = Handler();
 						handler_.sendMessage(mess_response);
 					} catch (Exception e) {
 						mess_error.obj = e.toString();
