@@ -37,9 +37,9 @@ public class ExitManager {
 	 * 退出所有activity,除了class
 	 */
 	public void exit(Class<?> ExceptClass) {
-		List<Class<?>> mList=new LinkedList<Class<?>>();
-		mList.add(ExceptClass);
-		exit(mList);
+		List<Class<?>> mExceptClass=new LinkedList<Class<?>>();
+		mExceptClass.add(ExceptClass);
+		exit(mExceptClass);
 	}
 	/**
 	 * 退出所有activity,除了class list
