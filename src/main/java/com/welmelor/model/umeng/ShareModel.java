@@ -50,7 +50,7 @@ public class ShareModel {
 		String shareTargeturl_mobile   = activity.getString(R.string.share_targeturl_mobile);
 
 		//实例化
-		mController = getUMServiceFactory();
+		mController = getUMSocialService();
 
 		// 移除腾讯微博和QQ空间平台
 		mController.getConfig().removePlatform( SHARE_MEDIA.TENCENT,SHARE_MEDIA.QZONE );
@@ -120,7 +120,7 @@ public class ShareModel {
 		}
 	}
 
-	private UMSocialService getUMServiceFactory(){
+	private UMSocialService getUMSocialService(){
 		return UMServiceFactory.getUMSocialService("com.umeng.share");
 	}
 
@@ -151,6 +151,6 @@ public class ShareModel {
 	}
 
 	public void show(){
-		getUMServiceFactory().openShare(activity, false);
+		getUMSocialService().openShare(activity, false);
 	}
 }
