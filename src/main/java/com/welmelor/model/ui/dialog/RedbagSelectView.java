@@ -48,7 +48,7 @@ public class RedbagSelectView extends LinearLayout  {
 		super(context, attrs);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService
 				(Context.LAYOUT_INFLATER_SERVICE);
-		view = (View)inflater.inflate(R.layout.ui_select_single_view, this);
+		view = inflater.inflate(R.layout.ui_select_single_view, this);
 		view.setOnClickListener(new OnClickListener() {
 			
 			@Override
