@@ -53,8 +53,8 @@ public abstract class BaseExpanListActivity extends ExpandableListActivity imple
      * This only affects registration if called before this class's onCreate runs, because the
      * screen observer is created there. onDestroy and goVerify read the value again later.
      */
-    public void setListenScreen(boolean st) {
-        this.isListenScreen = st;
+    public void setListenScreen(boolean isListenScreen) {
+        this.isListenScreen = isListenScreen;
     }
 
     @Override
