@@ -160,8 +160,8 @@ public abstract class BaseActivity extends FragmentActivity implements BaseView 
 
 
 	@SuppressWarnings("deprecation")
-	public void setRight(String s, android.view.View.OnClickListener cls) {
-		mBaseFunction.setRight(s, cls);
+	public void setRight(String s, android.view.View.OnClickListener mlsn) {
+		mBaseFunction.setRight(s, mlsn);
 	}
 
 	public void setTitle(String s){

@@ -175,8 +175,8 @@ public abstract class BaseExpanListActivity extends ExpandableListActivity imple
 
 
     @Override
-    public void setRight(String s, View.OnClickListener cls) {
-        mBaseFunction.setRight(s, cls);
+    public void setRight(String s, View.OnClickListener mlsn) {
+        mBaseFunction.setRight(s, mlsn);
     }
 
     @Override

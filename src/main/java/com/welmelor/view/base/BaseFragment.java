@@ -57,8 +57,8 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 
 
     @Override
-    public void setRight(String s, View.OnClickListener cls) {
-        mBaseFunction.setRight(s, cls);
+    public void setRight(String s, View.OnClickListener mlsn) {
+        mBaseFunction.setRight(s, mlsn);
     }
 
     @Override

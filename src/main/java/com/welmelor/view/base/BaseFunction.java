@@ -107,7 +107,7 @@ public class BaseFunction {
     }
 
     //设置右值
-    public void setRight(String s, View.OnClickListener cls) {
+    public void setRight(String s, View.OnClickListener mlsn) {
         try {
             if (text_right == null)
                 text_right = (TextView) mParentView.findViewById(R.id.text_right);
@@ -117,8 +117,8 @@ public class BaseFunction {
             } else {
                 text_right.setVisibility(View.VISIBLE);
                 text_right.setText(s);
-                if (cls != null)
-                    text_right.setOnClickListener(cls);
+                if (mlsn != null)
+                    text_right.setOnClickListener(mlsn);
             }
         } catch (Exception ex) {
         }

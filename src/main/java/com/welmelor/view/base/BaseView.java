@@ -29,7 +29,7 @@ public interface BaseView {
 
     void setListens();
 
-    void setRight(String s, View.OnClickListener cls);
+    void setRight(String s, View.OnClickListener mlsn);
 
     void setTitle(String s);
 
