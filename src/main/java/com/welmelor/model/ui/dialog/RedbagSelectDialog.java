@@ -188,22 +188,22 @@ public  class RedbagSelectDialog extends BaseDialog {
 		gview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> view, View arg1, int itemid,
+			public void onItemClick(AdapterView<?> view, View arg1, int position,
 					long arg3) {
 				try {
 					// Toggles the clicked row. A row with no checked value throws here and the
 					// click changes nothing.
-					Data.get(itemid).put(sChecked , !Data.get(itemid).get(sChecked).equals(true));
+					Data.get(position).put(sChecked , !Data.get(position).get(sChecked).equals(true));
 					
 					// Clicking a singletype row unchecks all other rows. Clicking a multitype row
 					// unchecks only singletype rows, so multitype rows combine with each other but
 					// never with a singletype one.
 					for (int i = 0; i < Data.size(); i++) {
-						if (Data.get(itemid).get(sType).equals(sSingleType)){
-							if (itemid != i){
+						if (Data.get(position).get(sType).equals(sSingleType)){
+							if (position != i){
 								Data.get(i).put(sChecked , false);
 							}
-						}else if (Data.get(itemid).get(sType).equals(sMultiType)){
+						}else if (Data.get(position).get(sType).equals(sMultiType)){
 	        				if  (Data.get(i).get(sType).equals(sSingleType)){
 		        				Data.get(i).put(sChecked , false);
 	        				}
