@@ -39,8 +39,8 @@ public class UISwitchButton extends CompoundButton {
         mPaint.setColor(isChecked() ? COLOR_ON : COLOR_OFF);
         mRect.set(0, 0, w, h);
         canvas.drawRoundRect(mRect, r, r, mPaint);
-        float nInset = h / 16;
+        float fInset = h / 16;
         mPaint.setColor(COLOR_KNOB);
-        canvas.drawCircle(isChecked() ? w - r : r, r, r - nInset, mPaint);
+        canvas.drawCircle(isChecked() ? w - r : r, r, r - fInset, mPaint);
     }
 }
