@@ -178,19 +178,19 @@ class State {
                 for (JSONObject t : tendersOf(u, false, "1"))
                     collection = collection.add(dec(t.getString("account"))).add(dec(t.getString("interest")));
                 return new JSONObject().put("use_money", u.getString("use_money"))
-                        .put("no_use_money", u.getString("no_use_money")).put("collection", m2(collection))
-                        .put("total", m2(dec(u.getString("use_money")).add(dec(u.getString("no_use_money"))).add(collection)))
+                        .put("no_use_money", u.getString("no_use_money")).put("collection", twoDecimals(collection))
+                        .put("total", twoDecimals(dec(u.getString("use_money")).add(dec(u.getString("no_use_money"))).add(collection)))
                         .put("e_use_money", u.getString("e_use_money"));
             }
             case 20009:
-                return new JSONObject().put("total_interest_account", m2(sum(tendersOf(user(p), false, "3"), "interest")));
+                return new JSONObject().put("total_interest_account", twoDecimals(sum(tendersOf(user(p), false, "3"), "interest")));
             case 20057: {
                 u = user(p);
-                return new JSONObject().put("totle", m2(sum(tendersOf(u, false, null), "account")))
-                        .put("interest", m2(sum(tendersOf(u, false, "1"), "interest")));
+                return new JSONObject().put("totle", twoDecimals(sum(tendersOf(u, false, null), "account")))
+                        .put("interest", twoDecimals(sum(tendersOf(u, false, "1"), "interest")));
             }
-            case 20011: return new JSONObject().put("numrows", m2(sum(rewardsOf(user(p), false), "money")));
-            case 20012: return new JSONObject().put("money", m2(sum(rewardsOf(user(p), true), "money")));
+            case 20011: return new JSONObject().put("numrows", twoDecimals(sum(rewardsOf(user(p), false), "money")));
+            case 20012: return new JSONObject().put("money", twoDecimals(sum(rewardsOf(user(p), true), "money")));
             case 20019: return new JSONArray(views(owned(cards, user(p)), "id", "bank", "account", "is_default"));
             case 20041: return page(views(newest(owned(recharges, user(p))), "id", "bank_code", "money", "addtime", "status"), p);
             case 20052: return page(views(newest(owned(withdraws, user(p))), "id", "total", "addtime", "status"), p);
@@ -234,9 +234,9 @@ class State {
             }
             case 20061: {
                 u = user(p);
-                return new JSONObject().put("e_total", m2(dec(u.getString("e_use_money")).add(dec(u.getString("e_no_use_money")))))
+                return new JSONObject().put("e_total", twoDecimals(dec(u.getString("e_use_money")).add(dec(u.getString("e_no_use_money")))))
                         .put("e_use_money", u.getString("e_use_money")).put("e_no_use_money", u.getString("e_no_use_money"))
-                        .put("interest", m2(sum(tendersOf(u, true, null), "interest")));
+                        .put("interest", twoDecimals(sum(tendersOf(u, true, null), "interest")));
             }
             case 20035: {
                 JSONArray a = seed.getJSONArray("articles");
@@ -327,7 +327,7 @@ class State {
             case 20042: {
                 u = user(p);
                 List<JSONObject> l = invited(u);
-                return new JSONObject().put("count", "" + l.size()).put("reward", m2(sum(l, "invite_reward")))
+                return new JSONObject().put("count", "" + l.size()).put("reward", twoDecimals(sum(l, "invite_reward")))
                         .put("url", site + "/mobile/invite/" + u.getString("phone") + ".html");
             }
             case 20043: {
@@ -428,7 +428,7 @@ class State {
                 .put("sex", "").put("email", "").put("real_status", "0").put("depository", "0")
                 .put("addtime", "" + now()).put("saleman", saleman).put("channel", str(p.get("channel")))
                 .put("use_money", "0.00").put("no_use_money", "0.00")
-                .put("e_use_money", m2(dec(welcome.getString("experience_money")))).put("e_no_use_money", "0.00")
+                .put("e_use_money", twoDecimals(dec(welcome.getString("experience_money")))).put("e_no_use_money", "0.00")
                 .put("sign_status_reg", "0").put("sign_status", "0").put("invest_time", "").put("invite_reward", "0.00");
         users.add(u);
         JSONArray a = welcome.getJSONArray("rewards");
@@ -542,9 +542,9 @@ class State {
         if (today.compareTo(dec(bank.getString("day"))) > 0)
             throw new Fail(bank.getString("name") + "单日充值不能超过" + bank.getString("day") + "元");
         recharges.add(new JSONObject().put("id", id()).put("uid", u.getString("user_id")).put("bank_code", card.getString("bank"))
-                .put("money", m2(amount)).put("addtime", "" + now()).put("status", "1"));
+                .put("money", twoDecimals(amount)).put("addtime", "" + now()).put("status", "1"));
         add(u, "use_money", amount);
-        return "充值成功：" + m2(amount) + "元，可用余额" + u.getString("use_money") + "元";
+        return "充值成功：" + twoDecimals(amount) + "元，可用余额" + u.getString("use_money") + "元";
     }
 
     String cgWithdraw(Map<String, String> p) throws Exception {
@@ -557,8 +557,8 @@ class State {
         add(u, "use_money", amount.negate());
         add(u, "no_use_money", amount);
         withdraws.add(new JSONObject().put("id", id()).put("uid", u.getString("user_id")).put("bank_id", card.getString("id"))
-                .put("total", m2(amount)).put("addtime", "" + now()).put("status", "0"));
-        return "提现申请已提交：" + m2(amount) + "元，处理前可在提现记录中取消";
+                .put("total", twoDecimals(amount)).put("addtime", "" + now()).put("status", "0"));
+        return "提现申请已提交：" + twoDecimals(amount) + "元，处理前可在提现记录中取消";
     }
 
     String cgBindBank(Map<String, String> p) throws Exception {
@@ -639,7 +639,7 @@ class State {
         for (JSONObject r : used) r.put("is_use", "1");
         if (coupon != null) coupon.put("is_use", "1");
         JSONObject t = addTender(u, prod, money, u.getString("phone"), now(), "Android".equals(p.get("from")) ? "2" : "1", extra);
-        t.put("reward_money", m2(rewardMoney)).put("coupon_id", couponId);
+        t.put("reward_money", twoDecimals(rewardMoney)).put("coupon_id", couponId);
         if (dec(prod.getString("account_yes")).compareTo(dec(prod.getString("account"))) >= 0)
             prod.put("status", "3").put("success_time", "" + now());
         if (!exp) {
@@ -647,7 +647,7 @@ class State {
                 u.put("invest_time", "" + now());
                 JSONObject inviter = byPhone(u.getString("saleman"));
                 if (inviter != null) {
-                    u.put("invite_reward", m2(dec(seed.getString("invite_reward"))));
+                    u.put("invite_reward", twoDecimals(dec(seed.getString("invite_reward"))));
                     add(inviter, "use_money", dec(seed.getString("invite_reward")));
                 }
             }
@@ -662,7 +662,7 @@ class State {
                         .put("section", u.getString("phone").substring(0, 3)).put("flow_size", rule.getString("flow_size"))
                         .put("addtime", "" + now()).put("end_time", at(rule.getDouble("days"))).put("status", "1"));
         }
-        return "投资成功：" + prod.getString("name") + " " + m2(money) + "元，预期收益" + t.getString("interest") + "元";
+        return "投资成功：" + prod.getString("name") + " " + twoDecimals(money) + "元，预期收益" + t.getString("interest") + "元";
     }
 
     /** Signs a tender's contract on the signing page. */
@@ -741,8 +741,8 @@ class State {
         BigDecimal rate = dec(prod.getString("apr")).add(dec(prod.getString("increase_interest")));
         BigDecimal interest = money.multiply(rate).multiply(new BigDecimal(days)).divide(new BigDecimal(36500), 2, RoundingMode.HALF_UP);
         JSONObject t = new JSONObject().put("tender_id", id()).put("uid", u == null ? "0" : u.getString("user_id"))
-                .put("username", username).put("borrow_id", prod.getString("id")).put("account", m2(money))
-                .put("interest", m2(interest.add(extra))).put("addtime", "" + time).put("end_time", "" + (time + (days + 1) * 86400L))
+                .put("username", username).put("borrow_id", prod.getString("id")).put("account", twoDecimals(money))
+                .put("interest", twoDecimals(interest.add(extra))).put("addtime", "" + time).put("end_time", "" + (time + (days + 1) * 86400L))
                 .put("status", "1").put("tender_resource", resource).put("experience", prod.optBoolean("experience"))
                 .put("real_sign", u != null && "1".equals(u.getString("sign_status")) ? "1" : "0");
         tenders.add(t);
@@ -901,10 +901,10 @@ class State {
     }
 
     static void add(JSONObject o, String key, BigDecimal delta) throws Exception {
-        o.put(key, m2(dec(o.getString(key)).add(delta)));
+        o.put(key, twoDecimals(dec(o.getString(key)).add(delta)));
     }
 
-    static String m2(BigDecimal d) {
+    static String twoDecimals(BigDecimal d) {
         return d.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
