@@ -184,17 +184,17 @@ public class InterfaceUtil extends Handler{
 						if (nResult!= InterfaceMessage.SUCCESS.code && nResult!= InterfaceMessage.FAILURE.code){
 							sMsg = InterfaceMessage.getMessage(nResult);
 						}
-						String arrData = null;
-						if (jo.has("data")) arrData = jo.getString("data");
-						if (sMsg==null) sMsg = arrData==null?"":arrData;
+						String sData = null;
+						if (jo.has("data")) sData = jo.getString("data");
+						if (sMsg==null) sMsg = sData==null?"":sData;
 						final String sMsgs = sMsg;
-						final String arrDatas = arrData;
+						final String sDatas = sData;
 						if (nResult == InterfaceMessage.SUCCESS.code) {
 							if (mApiResult!=null){
 								post(new Runnable() {
 									@Override
 									public void run() {
-										mApiResult.onSuccess(sMsgs,arrDatas);
+										mApiResult.onSuccess(sMsgs,sDatas);
 									}
 								});
 							}
@@ -204,7 +204,7 @@ public class InterfaceUtil extends Handler{
 								post(new Runnable() {
 									@Override
 									public void run() {
-										mApiResult.onFail(sMsgs,arrDatas);
+										mApiResult.onFail(sMsgs,sDatas);
 									}
 								});
 							}
