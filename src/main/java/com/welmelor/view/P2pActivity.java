@@ -138,7 +138,7 @@ public class P2pActivity extends BaseActivity {
 
     public void setBack() {
         try {
-            View back = (View) this.findViewById(R.id.but_back);
+            View back = this.findViewById(R.id.but_back);
             back.setOnClickListener(new View.OnClickListener() {
 
                 @Override

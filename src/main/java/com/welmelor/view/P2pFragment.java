@@ -14,7 +14,7 @@ public class P2pFragment extends BaseFragment {
             if (tit != null) {
                 tit_text.setText(tit);
             }
-            View back = (View) this.getView().findViewById(R.id.but_back);
+            View back = this.getView().findViewById(R.id.but_back);
             back.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -184,9 +184,9 @@ public class FoundFragment extends BaseFragment {
               viewHolder.item_1 = (TextView) convertView.findViewById(R.id.item_1);
               viewHolder.item_2 = (TextView) convertView.findViewById(R.id.item_2);
               viewHolder.item_3 = (TextView) convertView.findViewById(R.id.item_3);
-              viewHolder.but_over = (View) convertView.findViewById(R.id.but_over);
-              viewHolder.but_new = (View) convertView.findViewById(R.id.but_new);
-              viewHolder.but_hot = (View) convertView.findViewById(R.id.but_hot);
+              viewHolder.but_over = convertView.findViewById(R.id.but_over);
+              viewHolder.but_new = convertView.findViewById(R.id.but_new);
+              viewHolder.but_hot = convertView.findViewById(R.id.but_hot);
               viewHolder.item_4 = (ImageView) convertView.findViewById(R.id.item_4);
               convertView.setTag(viewHolder);
           } else {

@@ -180,7 +180,7 @@ public class ProjectInfoRecordActivity extends BaseActivity {
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.item_project_record, null);
                 holder.item_1 = (TextView) convertView.findViewById(R.id.item_1);
-                holder.item_line = (View) convertView.findViewById(R.id.item_line);
+                holder.item_line = convertView.findViewById(R.id.item_line);
                 holder.item_2 = convertView.findViewById(R.id.item_2);
                 holder.item_3 = convertView.findViewById(R.id.item_3);
                 holder.item_4 = convertView.findViewById(R.id.item_4);
