@@ -19,8 +19,7 @@ public class gotoUrl {
 		startGo(context_,json,true);
 	}
 
-	public static void startGo(Fragment context_, JSONObject json) {
-		final Fragment fragment = context_;
+	public static void startGo(Fragment fragment, JSONObject json) {
 		// getActivity() is null when the fragment is detached; the resulting failure is caught in
 		// the private overload.
 		startGo(fragment.getActivity(), json);
