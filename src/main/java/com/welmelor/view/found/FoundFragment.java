@@ -95,8 +95,7 @@ public class FoundFragment extends BaseFragment {
     private JSONArray data;
 	@Override
 	protected View initView(LayoutInflater inflater, ViewGroup container) {
-		View contentView = inflater.inflate(R.layout.fragment_found, container, false);
-		return contentView;
+		return inflater.inflate(R.layout.fragment_found, container, false);
 	}
 	PullToRefreshListView pullToRefresh;
 

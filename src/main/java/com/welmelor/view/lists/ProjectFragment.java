@@ -89,8 +89,7 @@ public class ProjectFragment extends BaseFragment {
 
 	@Override
 	protected View initView(LayoutInflater inflater, ViewGroup container) {
-		View contentView = inflater.inflate(R.layout.fragment_project, container, false);
-		return contentView;
+		return inflater.inflate(R.layout.fragment_project, container, false);
 	}
 
 	@Override

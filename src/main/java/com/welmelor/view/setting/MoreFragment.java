@@ -27,8 +27,7 @@ public class MoreFragment extends P2pFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		View contentView=inflater.inflate(R.layout.fragment_more, container,false);
-		return contentView;
+		return inflater.inflate(R.layout.fragment_more, container,false);
 	}
 	
 	@Override
