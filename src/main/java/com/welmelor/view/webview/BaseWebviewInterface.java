@@ -26,7 +26,7 @@ public class BaseWebviewInterface {
     public void openview(String sAndroid, String sIos) {
         // 2.跳转页面
         Message msg = new Message();
-        msg.what = 2;
+        msg.what = BaseWebViewActivity.showGoView;
         msg.obj = sAndroid;
         handler.sendMessage(msg);
     }
@@ -38,7 +38,7 @@ public class BaseWebviewInterface {
     public void finishPage() {
         // 关闭当前页面
         Message msg = new Message();
-        msg.what = 5;
+        msg.what = BaseWebViewActivity.finishPage;
         handler.sendMessage(msg);
     }
 
