@@ -63,7 +63,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             if (BaseApp.getApp().getUserInfo().isLogin() && !sp.getGestureToast()) {//登录成功后跳转到手势绑定提示页
                                 sp.setGestureToast(true);
                                 JSONObject mData = new JSONObject();
-                                mData.put("PARAM_INTENT_CODE", 1);
+                                mData.put("PARAM_INTENT_CODE", GestureEditActivity.nWelcomeMethod);
                                 IntentActivity(GestureEditActivity.class, mData);
                             } else
                                 IntentActivity(MainActivity.class);

@@ -136,14 +136,14 @@ public class WelComeActivity extends BaseActivity {
             cls = GestureVerifyActivity.class;
             try {
                 mData = new JSONObject();
-                mData.put("PARAM_INTENT_CODE", 3);
+                mData.put("PARAM_INTENT_CODE", GestureVerifyActivity.nWelcomeMethod);
             } catch (JSONException e) {
             }
         } else if (BaseApp.getApp().getUserInfo().isLogin() && !mSPManage.getGestureToast()) {
             cls = GestureEditActivity.class;
             try {
                 mData = new JSONObject();
-                mData.put("PARAM_INTENT_CODE", 1);
+                mData.put("PARAM_INTENT_CODE", GestureEditActivity.nWelcomeMethod);
             } catch (JSONException e) {
             }
         }
