@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.welmelor.controller.api.ApiResult;
 import com.welmelor.controller.interfaces.ClientParams;
+import com.welmelor.controller.interfaces.InterfaceMethods;
 import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.model.utils.SPManage;
 import com.welmelor.model.utils.ValidateUtil;
@@ -37,7 +38,7 @@ public class GestureForgotActivity extends BaseActivity implements View.OnClickL
                 arrData.put("username", getTextVal(R.id.edit_p_phone));
                 arrData.put("password", ValidateUtil.getUserPassWord(getTextVal(R.id.edit_p_pass)));
                 arrData.put("from", "Android");
-                ClientParams params = new ClientParams(this, 20001, arrData);
+                ClientParams params = new ClientParams(this, InterfaceMethods.nLoginMethod, arrData);
                 new InterfaceUtil(params, new ApiResult() {
                     @Override
                     public void onSuccess(String sMsg, String sData) {

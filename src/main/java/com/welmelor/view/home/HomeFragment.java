@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.welmelor.controller.api.ApiResult;
 import com.welmelor.controller.interfaces.ClientParams;
+import com.welmelor.controller.interfaces.InterfaceMethods;
 import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.model.utils.DisplayImage;
 import com.welmelor.model.utils.StringUtils;
@@ -110,10 +111,10 @@ public class HomeFragment extends BaseFragment {
          * 20000 网站数据
          * 20082 动态
          * */
-        postData(20020,arrData);//产品
+        postData(InterfaceMethods.nListMethod,arrData);//产品
         // The header and ticker requests take no filter parameters, so they pass null.
-        postData(20000,null);//头部
-        postData(20082,null);//动态
+        postData(InterfaceMethods.nHomeTotleMethod,null);//头部
+        postData(InterfaceMethods.nHomeFlip,null);//动态
     }
 
     /**
@@ -128,7 +129,7 @@ public class HomeFragment extends BaseFragment {
             public void onSuccess(String sMsg, String sData) {
                 try {
                     switch (nMethod){
-                        case 20000:
+                        case InterfaceMethods.nHomeTotleMethod:
                             try {
                                 JSONObject mData = new JSONObject(sData);
                                 setText(R.id.but_tender_totle, ValidateUtil.replaceMoney(StringUtils.parseDouble(mData.get("tender_money_count").toString(), 0)));
@@ -192,7 +193,7 @@ public class HomeFragment extends BaseFragment {
                                 e.printStackTrace();
                             }
                             break;
-                        case 20020:
+                        case InterfaceMethods.nListMethod:
                             try {
                                 if (PagerAdapter_ == null){
                                     PagerAdapter_ = new BaseFragmentPagerAdapter(getActivity());
@@ -218,7 +219,7 @@ public class HomeFragment extends BaseFragment {
                                 e.printStackTrace();
                             }
                             break;
-                        case 20082:
+                        case InterfaceMethods.nHomeFlip:
                             try{
                                 // This local array shadows the banner field json_list, so ticker
                                 // data never replaces the banner data.

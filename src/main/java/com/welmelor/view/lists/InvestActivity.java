@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.welmelor.Configs;
 import com.welmelor.controller.api.ApiResult;
 import com.welmelor.controller.interfaces.ClientParams;
+import com.welmelor.controller.interfaces.InterfaceMethods;
 import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.model.ui.dialog.CalculatorDialog;
 import com.welmelor.model.ui.dialog.MessDialog;
@@ -637,8 +638,8 @@ public class InvestActivity extends BaseActivity implements
                     // Replies are routed by request code: 20008/20061 balance, 20010 user status,
                     // 20014 red packets, 20015 coupons, 20026/20065 success dialog.
                     switch (nMethod) {
-                    case 20008:
-                    case 20061:
+                    case InterfaceMethods.nUserMoneyMethod:
+                    case InterfaceMethods.nExperienceAccount:
                         try {
                             JSONObject mData = new JSONObject(sData);
                             setText(
@@ -651,7 +652,7 @@ public class InvestActivity extends BaseActivity implements
                             e.printStackTrace();
                         }
                         break;
-                    case 20010:
+                    case InterfaceMethods.nUserInfoMethod:
                         try {
                             mUserData = new JSONObject(sData);
                             boolean bCgSet = "1".equals(mUserData
@@ -786,7 +787,7 @@ public class InvestActivity extends BaseActivity implements
                         }
 
                         break;
-                    case 20015:
+                    case InterfaceMethods.nUserUselyAnnualMethod:
                         // 加息券
                         mAprExtraData = StringUtils.parseJson2Array(sData);
                         if (mAprExtraData.length() <= 0) {
@@ -848,8 +849,8 @@ public class InvestActivity extends BaseActivity implements
 
                         break;
 
-                    case 20026:
-                    case 20065:
+                    case InterfaceMethods.nSingleInvestMethod:
+                    case InterfaceMethods.nExperienceTender:
                         MessDialog mMsgDialog = new MessDialog(
                                 InvestActivity.this);
                         mMsgDialog.setCanceledOnTouchOutside(false);
@@ -901,8 +902,8 @@ public class InvestActivity extends BaseActivity implements
             e.printStackTrace();
         }
         // The same parameter map is passed to both requests.
-        postData((nType == 1 ? 20008 : 20061), arrData);
-        postData(20010, arrData);
+        postData((nType == 1 ? InterfaceMethods.nUserMoneyMethod : InterfaceMethods.nExperienceAccount), arrData);
+        postData(InterfaceMethods.nUserInfoMethod, arrData);
         // Red packets and coupons are loaded only for nType 1.
         if (nType == 1) {
             getUserLuckyList();
@@ -923,6 +924,6 @@ public class InvestActivity extends BaseActivity implements
             e.printStackTrace();
         }
         postData(20014, arrData);
-        postData(20015, arrData);
+        postData(InterfaceMethods.nUserUselyAnnualMethod, arrData);
     }
 }

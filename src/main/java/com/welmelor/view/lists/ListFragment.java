@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welmelor.controller.api.ApiResult;
 import com.welmelor.controller.interfaces.ClientParams;
+import com.welmelor.controller.interfaces.InterfaceMethods;
 import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.model.ui.ViewUtils;
 import com.welmelor.model.utils.DensityUtil;
@@ -89,7 +90,7 @@ public class ListFragment extends BaseFragment {
 
             //产品列表 20020
             //专享项目 20062
-            postData(bLeft() ? 20020 : 20062, arrData);
+            postData(bLeft() ? InterfaceMethods.nListMethod : InterfaceMethods.nExperienceList, arrData);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -200,7 +201,7 @@ public class ListFragment extends BaseFragment {
                 try{
                     switch (nMethod){
                         //头部菜单
-                        case 20060:
+                        case InterfaceMethods.nExperienceSwitch:
                             try {
                                 JSONObject mData = new JSONObject(sData);
                                 // con_experience "1" shows both the menu and its right tab. If the
@@ -269,7 +270,7 @@ public class ListFragment extends BaseFragment {
         // The list request goes out before the menu config arrives, so the first list uses
         // whichever tab the layout has checked.
         loadData(1);
-        postData(20060, null);
+        postData(InterfaceMethods.nExperienceSwitch, null);
     }
 
     private class MyAdapter extends BaseAdapter {

@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.welmelor.Configs;
 import com.welmelor.controller.api.ApiResult;
 import com.welmelor.controller.interfaces.ClientParams;
+import com.welmelor.controller.interfaces.InterfaceMethods;
 import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.model.ui.dialog.CalculatorDialog;
 import com.welmelor.model.utils.Logs;
@@ -290,7 +291,7 @@ public class ProjectInfoActivity extends BaseActivity implements View.OnClickLis
 					// These are the requests sent by refreshPrpject. nType is put back so that
 					// data_, passed on to InvestActivity, still carries it.
 					case 20021:
-					case 20063:
+					case InterfaceMethods.nExperienceContent:
 						try {
 							data_ = new JSONObject(sData);
 							data_.put("nType", nType);
@@ -301,8 +302,8 @@ public class ProjectInfoActivity extends BaseActivity implements View.OnClickLis
 						break;
 					// These are the requests sent by refreshData. The key depends on the type:
 					// use_money or e_use_money.
-					case 20008:
-					case 20061:
+					case InterfaceMethods.nUserMoneyMethod:
+					case InterfaceMethods.nExperienceAccount:
 						try {
 							JSONObject mData = new JSONObject(sData);
 							nUserMoney = Double.parseDouble(mData.get(
@@ -351,7 +352,7 @@ public class ProjectInfoActivity extends BaseActivity implements View.OnClickLis
 			e.printStackTrace();
 		}
 		// Project and balance requests go out together and can return in either order.
-		postData((nType == nDefaultType) ? 20021 : 20063, arrData);
+		postData((nType == nDefaultType) ? 20021 : InterfaceMethods.nExperienceContent, arrData);
 		refreshData();
 	}
 
@@ -363,7 +364,7 @@ public class ProjectInfoActivity extends BaseActivity implements View.OnClickLis
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		postData((nType == nDefaultType) ? 20008 : 20061, arrData);
+		postData((nType == nDefaultType) ? InterfaceMethods.nUserMoneyMethod : InterfaceMethods.nExperienceAccount, arrData);
 	}
 
 	@Override

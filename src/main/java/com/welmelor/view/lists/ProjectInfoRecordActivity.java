@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welmelor.controller.api.ApiResult;
 import com.welmelor.controller.interfaces.ClientParams;
+import com.welmelor.controller.interfaces.InterfaceMethods;
 import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.model.utils.StringUtils;
 import com.welmelor.model.utils.TimeUtils;
@@ -104,7 +105,7 @@ public class ProjectInfoRecordActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        ClientParams params = new ClientParams(this, nType == 1 ? 20022 : 20064, arrData);
+        ClientParams params = new ClientParams(this, nType == 1 ? InterfaceMethods.nSingleRecordMethod : InterfaceMethods.nExperienceTenderRecord, arrData);
         new InterfaceUtil(params, new ApiResult() {
             @Override
             public void onSuccess(String sMsg, String sData) {

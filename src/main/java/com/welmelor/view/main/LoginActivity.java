@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.welmelor.Configs;
 import com.welmelor.controller.api.ApiResult;
 import com.welmelor.controller.interfaces.ClientParams;
+import com.welmelor.controller.interfaces.InterfaceMethods;
 import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.model.utils.SPManage;
 import com.welmelor.model.utils.ValidateUtil;
@@ -45,7 +46,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 arrData.put("username", getTextVal(R.id.edit_p_phone));
                 arrData.put("password", ValidateUtil.getUserPassWord(getTextVal(R.id.edit_p_pass)));
                 arrData.put("from", "Android");
-                ClientParams params = new ClientParams(this, 20001, arrData, false, true);
+                ClientParams params = new ClientParams(this, InterfaceMethods.nLoginMethod, arrData, false, true);
                 new InterfaceUtil(params, new ApiResult() {
                     @Override
                     public void onSuccess(String sMsg, String sData) {

@@ -7,6 +7,7 @@ import android.widget.RadioGroup;
 import com.welmelor.Configs;
 import com.welmelor.controller.api.ApiResult;
 import com.welmelor.controller.interfaces.ClientParams;
+import com.welmelor.controller.interfaces.InterfaceMethods;
 import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.controller.interfaces.UpgradeManage;
 import com.welmelor.model.ui.dialog.MessDialog;
@@ -44,7 +45,7 @@ public class MainActivity extends BaseActivity {
         } catch (Exception e) {
         }
         checkUpdate();
-        getUserInfo(20010);
+        getUserInfo(InterfaceMethods.nUserInfoMethod);
     }
 
 
@@ -70,7 +71,7 @@ public class MainActivity extends BaseActivity {
                 public void onSuccess(String sMsg, String sData) {
                     try {
                         switch (nMethod) {
-                            case 20010:
+                            case InterfaceMethods.nUserInfoMethod:
                                 JSONObject mData = new JSONObject(sData);
                                 if (mData != null && mData.has("depository")) {
                                     if (!"1".equals(mData.get("depository"))) {

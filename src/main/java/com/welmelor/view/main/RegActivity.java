@@ -7,6 +7,7 @@ import android.view.View;
 import com.welmelor.Configs;
 import com.welmelor.controller.api.ApiResult;
 import com.welmelor.controller.interfaces.ClientParams;
+import com.welmelor.controller.interfaces.InterfaceMethods;
 import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.model.ui.TimeButton;
 import com.welmelor.model.utils.DeviceUtils;
@@ -33,11 +34,11 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        postData(20034, null);
+        postData(InterfaceMethods.nRegNotice, null);
     }
 
     private void postData(final int nMethod, TreeMap<String, Object> arrData) {
-        ClientParams params = new ClientParams(this, nMethod, arrData, false, (nMethod == 20003) || (nMethod == 20030));
+        ClientParams params = new ClientParams(this, nMethod, arrData, false, (nMethod == InterfaceMethods.nRegMethod) || (nMethod == InterfaceMethods.nSmsMethod));
         new InterfaceUtil(params, new ApiResult() {
             @Override
             public void onFinish() {
@@ -47,16 +48,16 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
             public void onSuccess(String sMsg, String sData) {
                 try {
                     switch (nMethod) {
-                        case 20003:
+                        case InterfaceMethods.nRegMethod:
                             SPManage sp = new SPManage(RegActivity.this);
                             sp.setLastUserPhone(getTextVal(R.id.edit_p_phone));
                             Mess.show("注册成功！");
                             IntentActivity(LoginActivity.class);
                             break;
-                        case 20030:
+                        case InterfaceMethods.nSmsMethod:
                             Mess.show("发送验证码成功，请查收！");
                             break;
-                        case 20034:
+                        case InterfaceMethods.nRegNotice:
                             try {
                                 final JSONObject mExData = new JSONObject(sData);
                                 boolean bOpen = mExData.getString("status").equals("1");
@@ -83,7 +84,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onFail(String sMsg, String sData) {
                 Mess.show(sMsg);
-                if (nMethod == 20030) {
+                if (nMethod == InterfaceMethods.nSmsMethod) {
                     mTimeButton.stop();
                 }
             }
@@ -91,7 +92,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onError(String sError) {
                 Mess.show(sError);
-                if (nMethod == 20030) {
+                if (nMethod == InterfaceMethods.nSmsMethod) {
                     mTimeButton.stop();
                 }
             }
@@ -128,7 +129,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
                         arrData.put("android_id", DeviceUtils.getAndroidID(this));
                         arrData.put("valicode", sCheckCode);
                         arrData.put("saleman", sRecommend);
-                        postData(20003, arrData);
+                        postData(InterfaceMethods.nRegMethod, arrData);
                     }
                 }
             }
@@ -139,7 +140,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
                 TreeMap<String, Object> arrData = new TreeMap<>();
                 arrData.put("phone", sPhone);
                 arrData.put("is_type", "001");
-                postData(20030, arrData);
+                postData(InterfaceMethods.nSmsMethod, arrData);
             }
         } else if (v.getId() == R.id.textview_protocol) {
             IntentActivity(RegProtocolActivity.class);

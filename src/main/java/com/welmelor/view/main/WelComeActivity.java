@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.welmelor.controller.api.ApiResult;
 import com.welmelor.controller.interfaces.ClientParams;
+import com.welmelor.controller.interfaces.InterfaceMethods;
 import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.model.utils.Logs;
 import com.welmelor.model.utils.SPManage;
@@ -92,7 +93,7 @@ public class WelComeActivity extends BaseActivity {
                         arrData.put("username", sLastUserPhone);
                         arrData.put("password", sLastUserPwd);
                         arrData.put("from", "Android");
-                        ClientParams params = new ClientParams(WelComeActivity.this, 20001, arrData);
+                        ClientParams params = new ClientParams(WelComeActivity.this, InterfaceMethods.nLoginMethod, arrData);
                         new InterfaceUtil(params, new ApiResult() {
                             @Override
                             public void onFinish() {

@@ -5,6 +5,7 @@ import android.widget.CompoundButton;
 
 import com.welmelor.controller.api.ApiResult;
 import com.welmelor.controller.interfaces.ClientParams;
+import com.welmelor.controller.interfaces.InterfaceMethods;
 import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.model.ui.UISwitchButton;
 import com.welmelor.monkey.R;
@@ -51,7 +52,7 @@ public class SignManageActivity extends BaseActivity {
             public void onSuccess(String sMsg, String sData) {
                 try {
                     switch (nMethod) {
-                        case 20086:{
+                        case InterfaceMethods.nSignStatus:{
                             try {
                                 JSONObject jsonObject = new JSONObject(sData);
                                 // Only the string "1" passes, because a numeric 1 from JSON does
@@ -68,12 +69,12 @@ public class SignManageActivity extends BaseActivity {
                             }
 
                         }break;
-                        case 20087:{
+                        case InterfaceMethods.nSignStatusChange:{
                             Mess.show("操作成功！");
                             // Refetch so the switch shows the server's state after the change.
                             initData();
                         }break;
-                        case 20010:{
+                        case InterfaceMethods.nUserInfoMethod:{
                             // A parse error or missing key here falls to the outer catch and is
                             // dropped silently.
                             JSONObject mUserData = new JSONObject(sData);
@@ -114,8 +115,8 @@ public class SignManageActivity extends BaseActivity {
             e.printStackTrace();
         }
         // Both requests are built from the same uid map.
-        postData(20086, arrData);
-        postData(20010, arrData);
+        postData(InterfaceMethods.nSignStatus, arrData);
+        postData(InterfaceMethods.nUserInfoMethod, arrData);
     }
 
     @Override
@@ -146,7 +147,7 @@ public class SignManageActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                postData(20087, arrData);
+                postData(InterfaceMethods.nSignStatusChange, arrData);
             }
         });
     }

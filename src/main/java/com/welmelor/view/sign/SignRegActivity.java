@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.welmelor.controller.api.ApiResult;
 import com.welmelor.controller.interfaces.ClientParams;
+import com.welmelor.controller.interfaces.InterfaceMethods;
 import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.monkey.R;
 import com.welmelor.view.Mess;
@@ -48,7 +49,7 @@ public class SignRegActivity extends BaseActivity implements View.OnClickListene
             public void onSuccess(String sMsg, String sData) {
                 try {
                     switch (nMethod) {
-                        case 20010:{
+                        case InterfaceMethods.nUserInfoMethod:{
                             JSONObject mUserData = new JSONObject(sData);
                             // Only the string "1" counts. If real_status is missing, get throws,
                             // the outer catch drops it, and the screen stays open.
@@ -65,7 +66,7 @@ public class SignRegActivity extends BaseActivity implements View.OnClickListene
                             }
 
                         }break;
-                        case 20083:{
+                        case InterfaceMethods.nSignReg:{
                             Mess.show("注册成功！");
                             // The manage screen finished itself before opening this one, so
                             // closing here does not return to it.
@@ -98,7 +99,7 @@ public class SignRegActivity extends BaseActivity implements View.OnClickListene
         } catch (Exception e) {
             e.printStackTrace();
         }
-        postData(20010, arrData);
+        postData(InterfaceMethods.nUserInfoMethod, arrData);
     }
 
     @Override
@@ -131,7 +132,7 @@ public class SignRegActivity extends BaseActivity implements View.OnClickListene
                 e.printStackTrace();
             }
             // Only the uid is posted. The details shown on screen are not sent back.
-            postData(20083, arrData);
+            postData(InterfaceMethods.nSignReg, arrData);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.welmelor.controller.api.ApiResult;
 import com.welmelor.controller.interfaces.ClientParams;
+import com.welmelor.controller.interfaces.InterfaceMethods;
 import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.model.ui.webview.ProgressWebView;
 import com.welmelor.model.utils.Logs;
@@ -217,7 +218,7 @@ public class BaseWebViewActivity extends BaseActivity {
 		}
 		try {
 			ClientParams params = new ClientParams(BaseWebViewActivity.this,
-					20080, arrData);
+					InterfaceMethods.nSharePost, arrData);
 
 			new InterfaceUtil(params, new ApiResult() {
 				@Override
