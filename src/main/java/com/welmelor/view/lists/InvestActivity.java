@@ -57,7 +57,7 @@ public class InvestActivity extends BaseActivity implements
 
     private TextView txt_apr;
 
-    private SelectView mSelectView2;
+    private SelectView mAprExtraSelectView;
     private RedbagSelectView mSelectView;
 
     int nType = 1;
@@ -115,24 +115,24 @@ public class InvestActivity extends BaseActivity implements
                     @Override
                     public void onResult(Double dMinMoney, Double dTotleMoney, JSONArray jsonarray) {
                         mSelectView.getSelectDialog().dismiss();
-                        mSelectView2.setSelectionLast();
+                        mAprExtraSelectView.setSelectionLast();
                     }
                 });
 
-        mSelectView2 = (SelectView) findViewById(R.id.mSelectSingleView2);
-        mSelectView2.setIcon(getResources().getDrawable(
+        mAprExtraSelectView = (SelectView) findViewById(R.id.mSelectSingleView2);
+        mAprExtraSelectView.setIcon(getResources().getDrawable(
                 R.drawable.apr_item_icon));
-        mSelectView2.setTextGravity(Gravity.LEFT);
-        mSelectView2.setDefautText("请选择使用加息券");
-        mSelectView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mAprExtraSelectView.setTextGravity(Gravity.LEFT);
+        mAprExtraSelectView.setDefautText("请选择使用加息券");
+        mAprExtraSelectView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                     long arg3) {
                 // Choosing a coupon clears the red packet choice, the reverse of the rule above.
                 if (checkAprExtra(arg2)) {
-                    mSelectView2.setSelection(arg2);
-                    mSelectView2.getSelectDialog().dismiss();
+                    mAprExtraSelectView.setSelection(arg2);
+                    mAprExtraSelectView.getSelectDialog().dismiss();
                     mSelectView.setUnSelected();
                 }
             }
@@ -304,7 +304,7 @@ public class InvestActivity extends BaseActivity implements
             double increase_interest = Double.parseDouble(data_.get(
                     "increase_interest").toString());
             if (increase_interest > 0) {
-                mSelectView2.setSelectionLast();
+                mAprExtraSelectView.setSelectionLast();
                 return false;
             }
         } catch (Exception e) {
@@ -339,7 +339,7 @@ public class InvestActivity extends BaseActivity implements
         try {
             if (!checkCanUseApr()) {
                 Mess.show("加息标不可使用加息券！");
-                mSelectView2.getSelectDialog().dismiss();
+                mAprExtraSelectView.getSelectDialog().dismiss();
                 return false;
             }
         } catch (Exception e) {
@@ -477,10 +477,10 @@ public class InvestActivity extends BaseActivity implements
                                             });
                                     mMsgDialog.show();
                                 } else if (nType == 1
-                                        && mSelectView2.getVisibility() == View.VISIBLE
-                                        && mSelectView2.getSelectData() != null
-                                        && mSelectView2.getSelectData().size() > 0
-                                        && mSelectView2.getSelectedItemPosition() < 0) {
+                                        && mAprExtraSelectView.getVisibility() == View.VISIBLE
+                                        && mAprExtraSelectView.getSelectData() != null
+                                        && mAprExtraSelectView.getSelectData().size() > 0
+                                        && mAprExtraSelectView.getSelectedItemPosition() < 0) {
                                     // 弹出是否使用加息券
                                     MessDialog mMsgDialog = new MessDialog(
                                             InvestActivity.this);
@@ -496,7 +496,7 @@ public class InvestActivity extends BaseActivity implements
                                         public void onClick(View arg0) {
                                             // Picks the trailing opt-out entry and submits
                                             // directly, skipping the earlier checks.
-                                            mSelectView2.setSelectionLast();
+                                            mAprExtraSelectView.setSelectionLast();
                                             tenderData();
                                         }
 
@@ -506,7 +506,7 @@ public class InvestActivity extends BaseActivity implements
 
                                                 @Override
                                                 public void onClick(View arg0) {
-                                                    mSelectView2
+                                                    mAprExtraSelectView
                                                             .performClick();
                                                 }
 
@@ -597,17 +597,17 @@ public class InvestActivity extends BaseActivity implements
             try {
                 // A coupon is only sent when no red packets were confirmed (jsonarray null), so
                 // red packets and coupons never go out together.
-                if (mSelectView2.getVisibility() == View.VISIBLE && 
+                if (mAprExtraSelectView.getVisibility() == View.VISIBLE && 
                         mSelectView.jsonarray == null &&
-                        mSelectView2.getSelectedItemPosition() >= 0
-                        && mSelectView2.getSelectedItemPosition() < mSelectView2
+                        mAprExtraSelectView.getSelectedItemPosition() >= 0
+                        && mAprExtraSelectView.getSelectedItemPosition() < mAprExtraSelectView
                                 .getSelectData().size()
                         && checkReward()) {
                     // The trailing opt-out entry sits at index mAprExtraData.length(), so choosing
                     // it makes getJSONObject throw; the catch below swallows that and no coupon_id
                     // is sent.
                     arrData.put("coupon_id", mAprExtraData.getJSONObject(
-                            mSelectView2.getSelectedItemPosition()).get("id")
+                            mAprExtraSelectView.getSelectedItemPosition()).get("id")
                             .toString());
                 }
             } catch (Exception e) {
@@ -792,7 +792,7 @@ public class InvestActivity extends BaseActivity implements
                         mAprExtraData = StringUtils.parseJson2Array(sData);
                         if (mAprExtraData.length() <= 0) {
                             // 当前无可用加息券
-                            mSelectView2.setDefautText("当前没有可用加息券");
+                            mAprExtraSelectView.setDefautText("当前没有可用加息券");
                         } else {
                             if (mAprExtraData != null
                                     && mAprExtraData.length() > 0) {
@@ -839,7 +839,7 @@ public class InvestActivity extends BaseActivity implements
                                 arrData.put("text",
                                         checkCanUseApr() ? "暂不使用" : "不可叠加");
                                 list2.add(arrData);
-                                mSelectView2.setSelectData(list2);
+                                mAprExtraSelectView.setSelectData(list2);
                                 // The call inside the label above runs before setSelectData; this
                                 // second call repeats it so the trailing entry is selected in the
                                 // new list when extra interest applies.
