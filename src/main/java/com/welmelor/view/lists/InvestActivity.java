@@ -796,7 +796,7 @@ public class InvestActivity extends BaseActivity implements
                         } else {
                             if (mAprExtraData != null
                                     && mAprExtraData.length() > 0) {
-                                ArrayList<HashMap<String, String>> list2 = new ArrayList<HashMap<String, String>>();
+                                ArrayList<HashMap<String, String>> aprExtraList = new ArrayList<HashMap<String, String>>();
                                 for (int i = 0; i < mAprExtraData.length(); i++) {
                                     String sText = "错误的加息券";
                                     try {
@@ -829,7 +829,7 @@ public class InvestActivity extends BaseActivity implements
                                                         + "%");
                                     } catch (Exception e) {
                                     }
-                                    list2.add(arrData);
+                                    aprExtraList.add(arrData);
                                 }
 
                                 // A trailing opt-out entry is always appended after the coupons;
@@ -838,8 +838,8 @@ public class InvestActivity extends BaseActivity implements
                                 HashMap<String, String> arrData = new HashMap<String, String>();
                                 arrData.put("text",
                                         checkCanUseApr() ? "暂不使用" : "不可叠加");
-                                list2.add(arrData);
-                                mAprExtraSelectView.setSelectData(list2);
+                                aprExtraList.add(arrData);
+                                mAprExtraSelectView.setSelectData(aprExtraList);
                                 // The call inside the label above runs before setSelectData; this
                                 // second call repeats it so the trailing entry is selected in the
                                 // new list when extra interest applies.
