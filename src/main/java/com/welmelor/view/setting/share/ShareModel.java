@@ -112,9 +112,9 @@ public class ShareModel extends GridDialog {
         web.setThumb(image);  //缩略图
         web.setDescription(shareContent);//描述
 
-        // umShareListener2 is always the registered callback, so onError shows the message even
+        // umShareForwarder is always the registered callback, so onError shows the message even
         // when no callback is set.
-        new ShareAction(mContext).setCallback(umShareListener2).withMedia(web)
+        new ShareAction(mContext).setCallback(umShareForwarder).withMedia(web)
                 .setPlatform(getShareMedia()[nPostion])
                 .share();
     }
@@ -141,7 +141,7 @@ public class ShareModel extends GridDialog {
     /**
      * 回调
      */
-    UMShareListener umShareListener2 = new UMShareListener(){
+    UMShareListener umShareForwarder = new UMShareListener(){
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
