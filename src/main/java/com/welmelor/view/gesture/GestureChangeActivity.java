@@ -27,7 +27,7 @@ public class GestureChangeActivity extends BaseActivity {
 	 * nStep 1 checks the current gesture, 2 takes the new one, and 3 confirms it.
 	 */
 	private int nStep = 1 ;
-	private String sStep2  = "";
+	private String sNewGesture  = "";
 	/**
      * 重新输入新密码
      */
@@ -78,12 +78,12 @@ public class GestureChangeActivity extends BaseActivity {
 						    nStep = 1;
 						}
 					}else if(nStep == 2){
-						sStep2 = inputCode;
+						sNewGesture = inputCode;
 						updateCodeList(inputCode);
 						showMsgTip("请再次确认新手势密码", false);
 						nStep ++;
 					}else if(nStep == 3){
-						if(sStep2.equals(inputCode)){
+						if(sNewGesture.equals(inputCode)){
 							mSp.setGesture(inputCode);
 							Mess.show("修改手势密码成功！");
 							finish();
