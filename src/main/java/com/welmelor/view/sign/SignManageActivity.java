@@ -78,8 +78,8 @@ public class SignManageActivity extends BaseActivity {
                             // A parse error or missing key here falls to the outer catch and is
                             // dropped silently.
                             JSONObject mUserData = new JSONObject(sData);
-                            boolean b=("1".equals(mUserData.get("real_status")));
-                            if(b){
+                            boolean bReal=("1".equals(mUserData.get("real_status")));
+                            if(bReal){
                                 setText(R.id.text_name,mUserData.get("realname").toString());
                             }else{
                                 Mess.show("请先进行存管注册！");

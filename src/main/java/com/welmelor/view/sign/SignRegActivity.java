@@ -53,8 +53,8 @@ public class SignRegActivity extends BaseActivity implements View.OnClickListene
                             JSONObject mUserData = new JSONObject(sData);
                             // Only the string "1" counts. If real_status is missing, get throws,
                             // the outer catch drops it, and the screen stays open.
-                            boolean b=("1".equals(mUserData.get("real_status")));
-                            if(b){
+                            boolean bReal=("1".equals(mUserData.get("real_status")));
+                            if(bReal){
                                 setText(R.id.text_name,mUserData.get("realname").toString());
                                 setText(R.id.text_phone,mUserData.get("phone").toString());
                                 // If any of these keys is missing, get throws and the remaining
