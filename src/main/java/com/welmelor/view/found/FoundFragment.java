@@ -194,10 +194,10 @@ public class FoundFragment extends BaseFragment {
 			try{
 				// Each badge's visibility is set on every bind because rows are recycled. type "1"
 				// shows new, "2" hot and "0" over; any other value hides all three.
-				String nStatus = data.getJSONObject(position).get("type").toString();
-				 viewHolder.but_new.setVisibility(nStatus.equals("1")?View.VISIBLE:View.GONE);
-				 viewHolder.but_hot.setVisibility(nStatus.equals("2")?View.VISIBLE:View.GONE);
-				 viewHolder.but_over.setVisibility(nStatus.equals("0")?View.VISIBLE:View.GONE);
+				String sType = data.getJSONObject(position).get("type").toString();
+				 viewHolder.but_new.setVisibility(sType.equals("1")?View.VISIBLE:View.GONE);
+				 viewHolder.but_hot.setVisibility(sType.equals("2")?View.VISIBLE:View.GONE);
+				 viewHolder.but_over.setVisibility(sType.equals("0")?View.VISIBLE:View.GONE);
 				 // A missing key throws here and skips the remaining fields. A recycled row then
 				 // keeps the previous row's text or image.
 				 viewHolder.item_1.setText(data.getJSONObject(position).get("title").toString());
