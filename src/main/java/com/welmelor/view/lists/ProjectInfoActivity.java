@@ -225,10 +225,10 @@ public class ProjectInfoActivity extends BaseActivity implements View.OnClickLis
 				seekbar_txt.setText(StringUtils.parseDouble(nAccountYes / nAccount * 100) + "%");
 			}
 
-		} catch (NumberFormatException e1) {
-			e1.printStackTrace();
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}
