@@ -161,7 +161,7 @@ public class ProjectInfoRecordActivity extends BaseActivity {
 
         @Override
         public long getItemId(int position) {
-            return (long) 0.0d;
+            return 0;
         }
 
         private String getValues(JSONObject j, String key1, String key2) {
