@@ -100,7 +100,7 @@ public class MoreFragment extends P2pFragment {
 		}else if(view.getId()==R.id.but_update){
 			// Status 1 is treated as "no update" and shows a message; every other status is only
 			// logged.
-			UmengUpdateListener u=new UmengUpdateListener() {
+			UmengUpdateListener mUpdateListener=new UmengUpdateListener() {
 				@Override
 				public void onUpdateReturned(int status,
 						UpdateResponse updateInfo) {
@@ -116,7 +116,7 @@ public class MoreFragment extends P2pFragment {
 			};
 			// The listener is set on the agent itself, so each tap replaces the previous one
 			// before the check starts.
-			UmengUpdateAgent.setUpdateListener(u);
+			UmengUpdateAgent.setUpdateListener(mUpdateListener);
 			UmengUpdateAgent.forceUpdate(getActivity());
 		}
 	}
