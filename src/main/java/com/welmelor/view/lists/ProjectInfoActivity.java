@@ -447,7 +447,7 @@ public class ProjectInfoActivity extends BaseActivity implements View.OnClickLis
 					Set<String> keySet = bun.keySet();
 
 					for (String key : keySet) {
-						Logs.e("keyyy", "key is " + key + ",val is " + bun.getString(key));
+						Logs.e("extras", "key is " + key + ",val is " + bun.getString(key));
 						if (key.equals("id")) {
 							nId = Long.parseLong(bun.getString(key));
 							refreshPrpject();

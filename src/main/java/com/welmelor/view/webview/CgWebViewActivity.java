@@ -72,7 +72,7 @@ public class CgWebViewActivity extends BaseActivity {
             if (bun != null) {
                 Set<String> keySet = bun.keySet();
                 for (String key : keySet) {
-                    Logs.e("keyyy",
+                    Logs.e("extras",
                             "key is " + key + ",val is " + bun.getString(key));
                     if (key.equals(sUrlPre)) {
                         sUrl = bun.getString(sUrlPre);
