@@ -127,11 +127,11 @@ public class InvestActivity extends BaseActivity implements
         mAprExtraSelectView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                    long id) {
                 // Choosing a coupon clears the red packet choice, the reverse of the rule above.
-                if (checkAprExtra(arg2)) {
-                    mAprExtraSelectView.setSelection(arg2);
+                if (checkAprExtra(position)) {
+                    mAprExtraSelectView.setSelection(position);
                     mAprExtraSelectView.getSelectDialog().dismiss();
                     mSelectView.setUnSelected();
                 }
