@@ -56,7 +56,7 @@ public class ProjectInfoActivity extends BaseActivity implements View.OnClickLis
 	 * Recomputes the main button from status, login and balance. It runs after the project reply
 	 * and after the balance reply, so the last reply to arrive decides.
 	 */
-	private void isFull() {
+	private void refreshOkButton() {
 		String sStatus = "";
 		try {
 			sStatus = data_.get("status").toString();
@@ -163,7 +163,7 @@ public class ProjectInfoActivity extends BaseActivity implements View.OnClickLis
 			double nAccount = Double.parseDouble(data_.get("account").toString());
 			nProgress = nAccountYes / nAccount * 100;
 			boolean bHasOver = nProgress == 100;
-			isFull();
+			refreshOkButton();
 			setTitle(data_.get("name").toString());
 
 			// Built once, so the share link and title keep the id and name from the first data
@@ -308,7 +308,7 @@ public class ProjectInfoActivity extends BaseActivity implements View.OnClickLis
 							JSONObject mData = new JSONObject(sData);
 							nUserMoney = Double.parseDouble(mData.get(
 									(nType == nDefaultType) ? "use_money" : "e_use_money").toString());
-							isFull();
+							refreshOkButton();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -439,7 +439,7 @@ public class ProjectInfoActivity extends BaseActivity implements View.OnClickLis
 				// redraws it without animation.
 				refreshPrpject();
 				showDataView(true);
-				isFull();
+				refreshOkButton();
 			} else {
 				// With no usable id in the JSON, falls back to a string "id" extra in the intent.
 				Bundle bun = getIntent().getExtras();
