@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.welmelor.Configs;
 import com.welmelor.controller.api.ApiResult;
 import com.welmelor.controller.interfaces.ClientParams;
+import com.welmelor.controller.interfaces.InterfaceMethods;
 import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.model.utils.StringUtils;
 import com.welmelor.model.utils.ValidateUtil;
@@ -93,9 +94,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         setVisibility(R.id.user_layout, bLogin);
         if (bLogin) {
             setText(R.id.user_center_phone, ValidateUtil.replacePhone(BaseApp.getApp().getUserInfo().getUserPhone()));
-            getUserInfo(20008);
-            getUserInfo(20009);
-            getUserInfo(20010);
+            getUserInfo(InterfaceMethods.nUserMoneyMethod);
+            getUserInfo(InterfaceMethods.nUserTotleEarningsMethod);
+            getUserInfo(InterfaceMethods.nUserInfoMethod);
         }
     }
 
@@ -109,14 +110,14 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 try {
                     JSONObject mData = new JSONObject(sData);
                     switch (nMethod) {
-                        case 20008:
+                        case InterfaceMethods.nUserMoneyMethod:
                             setText(R.id.but_total, "总资产：" + StringUtils.parseDouble(mData.getString("total")) + " 元");
                             setText(R.id.but_use_money, "可用余额：" + StringUtils.parseDouble(mData.getString("use_money")) + " 元");
                             break;
-                        case 20009:
+                        case InterfaceMethods.nUserTotleEarningsMethod:
                             setText(R.id.but_had_earn, "累计收益：" + StringUtils.parseDouble(mData.getString("total_interest_account")) + " 元");
                             break;
-                        case 20010:
+                        case InterfaceMethods.nUserInfoMethod:
                             mUserData = mData;
                             setText(R.id.cg_status, "1".equals(mData.get("depository")) ? "银行存管：已开通" : "银行存管：未开通，立即开通");
                             break;

@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welmelor.controller.api.ApiResult;
 import com.welmelor.controller.interfaces.ClientParams;
+import com.welmelor.controller.interfaces.InterfaceMethods;
 import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.model.ui.ViewUtils;
 import com.welmelor.model.utils.StringUtils;
@@ -72,7 +73,7 @@ public class MoneyRecordActivity extends BaseActivity{
         } catch (Exception e){e.printStackTrace();}
 
         // 20041: recharge records, 20052: withdrawal records
-        postData(bLeft() ? 20041 : 20052, arrData);
+        postData(bLeft() ? InterfaceMethods.nRechargeRecordMethod : InterfaceMethods.nWithDrawRecordMethod, arrData);
     }
 
     /**
@@ -89,7 +90,7 @@ public class MoneyRecordActivity extends BaseActivity{
                 try {
                     switch (nMethod){
 
-                        case 20041:
+                        case InterfaceMethods.nRechargeRecordMethod:
                             // A reply for a tab that is no longer selected is dropped and does not
                             // advance nThisPage, so a late recharge page never lands in the
                             // withdrawal list.
@@ -115,7 +116,7 @@ public class MoneyRecordActivity extends BaseActivity{
                             }
                             break;
 
-                        case 20052:
+                        case InterfaceMethods.nWithDrawRecordMethod:
                             if (!bLeft()){
                                 mWithDrawData = StringUtils.putObject2Array(nThisPage != 1 ? mWithDrawData : arr, sData);
                                 if (mWithDrawAdapter == null){
@@ -133,7 +134,7 @@ public class MoneyRecordActivity extends BaseActivity{
                             break;
 
                         // A successful cancel reloads whichever tab is selected, from page 1.
-                        case 20053:
+                        case InterfaceMethods.nWithDrawCancelMethod:
                             Mess.show("取消成功！");
                             loadData(1);
                             break;
@@ -174,7 +175,7 @@ public class MoneyRecordActivity extends BaseActivity{
         } catch (Exception e){e.printStackTrace();}
 
         // 20053: cancel a pending withdrawal
-        postData(20053, arrData);
+        postData(InterfaceMethods.nWithDrawCancelMethod, arrData);
     }
 
     @Override

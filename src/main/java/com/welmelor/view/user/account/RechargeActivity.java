@@ -11,6 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.welmelor.Configs;
 import com.welmelor.controller.api.ApiResult;
 import com.welmelor.controller.interfaces.ClientParams;
+import com.welmelor.controller.interfaces.InterfaceMethods;
 import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.model.ui.dialog.MessDialog;
 import com.welmelor.model.utils.StringUtils;
@@ -159,8 +160,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
      * onFinish ends the pull-to-refresh.
      */
     public void load_data(){
-        getUserInfo(20019);
-        getUserInfo(20010);
+        getUserInfo(InterfaceMethods.nUserBankInfoMethod);
+        getUserInfo(InterfaceMethods.nUserInfoMethod);
     }
 
     public void getUserInfo(int nMethod){
@@ -185,7 +186,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
                 try {
                     switch (nMethod) {
-                        case 20010:
+                        case InterfaceMethods.nUserInfoMethod:
                             try{
                                 mUserData = new JSONObject(sData);
                                 boolean bRealName = "1".equals(mUserData.get("depository"));
@@ -197,7 +198,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                             }
                             break;
 
-                        case 20019:
+                        case InterfaceMethods.nUserBankInfoMethod:
                             // The adapter is created once and reused on later refreshes. The first
                             // card is checked as the default.
                             if (adapter == null) {
@@ -222,7 +223,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFail(String sMsg, String sData) {
                 Mess.show(sMsg);
-                if (nMethod == 20019) {
+                if (nMethod == InterfaceMethods.nUserBankInfoMethod) {
                     // A failed bank-list request also offers adding a card.
                     findViewById(R.id.but_add).setVisibility(View.VISIBLE);
                 }

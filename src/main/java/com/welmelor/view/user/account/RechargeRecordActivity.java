@@ -12,6 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welmelor.controller.api.ApiResult;
 import com.welmelor.controller.interfaces.ClientParams;
+import com.welmelor.controller.interfaces.InterfaceMethods;
 import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.model.ui.ViewUtils;
 import com.welmelor.model.utils.StringUtils;
@@ -67,7 +68,7 @@ public class RechargeRecordActivity extends BaseActivity {
             arrData.put("limit",limit);
         }catch (Exception e){e.printStackTrace();}
 
-        ClientParams params = new ClientParams(this, 20041, arrData);
+        ClientParams params = new ClientParams(this, InterfaceMethods.nRechargeRecordMethod, arrData);
 
         new InterfaceUtil(params, new ApiResult() {
 

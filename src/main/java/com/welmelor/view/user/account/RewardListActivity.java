@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welmelor.Configs;
 import com.welmelor.controller.api.ApiResult;
 import com.welmelor.controller.interfaces.ClientParams;
+import com.welmelor.controller.interfaces.InterfaceMethods;
 import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.model.ui.ViewUtils;
 import com.welmelor.model.utils.StringUtils;
@@ -81,9 +82,9 @@ public class RewardListActivity extends BaseActivity {
 				try {
 					switch(nMethod) {
 					case 20014:
-					case 20015:
+					case InterfaceMethods.nUserUselyAnnualMethod:
 						// A late reply for the other tab is dropped.
-						if (nMethod != (bLeft() ? 20014 : 20015)) break;
+						if (nMethod != (bLeft() ? 20014 : InterfaceMethods.nUserUselyAnnualMethod)) break;
 						// The response replaces the list rather than adding to it.
 						data = new JSONArray();
 						data = StringUtils.putObject2Array(data, sData);
@@ -117,7 +118,7 @@ public class RewardListActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		postData(20018, arrData);
+		postData(InterfaceMethods.nUserTimeOutLuckyMethod, arrData);
 	}
 
 	public void getUserLuckyList(int nPage) {
@@ -137,7 +138,7 @@ public class RewardListActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		postData(bLeft ? 20014 : 20015, arrData);
+		postData(bLeft ? 20014 : InterfaceMethods.nUserUselyAnnualMethod, arrData);
 	}
 
 	private boolean bLeft() {

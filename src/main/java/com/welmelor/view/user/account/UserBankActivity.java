@@ -9,6 +9,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.welmelor.controller.api.ApiResult;
 import com.welmelor.controller.interfaces.ClientParams;
+import com.welmelor.controller.interfaces.InterfaceMethods;
 import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.model.utils.StringUtils;
 import com.welmelor.monkey.R;
@@ -38,7 +39,7 @@ public class UserBankActivity extends BaseActivity {
 	int nServeMethod = 0;
 
 	public void load_data() {
-		getUserInfo(20019);
+		getUserInfo(InterfaceMethods.nUserBankInfoMethod);
 	}
 
 	/**
@@ -60,7 +61,7 @@ public class UserBankActivity extends BaseActivity {
 				try {
 					JSONObject mJson = null;
 					switch(nMethod) {
-					case 20010:
+					case InterfaceMethods.nUserInfoMethod:
 						try{
 							mJson = new JSONObject(sData);
 							// This compares against the String "1", so a numeric 1 in the JSON
@@ -76,7 +77,7 @@ public class UserBankActivity extends BaseActivity {
 							but_unbind.setVisibility(bHasBank ? View.VISIBLE : View.GONE);
 						} catch (Exception e) {but_addnew.setVisibility(View.VISIBLE);}
 						break;
-					case 20019:
+					case InterfaceMethods.nUserBankInfoMethod:
 						// The adapter is created on the first success and reused on later
 						// refreshes.
 						if(adapter == null) {
@@ -87,7 +88,7 @@ public class UserBankActivity extends BaseActivity {
 							adapter.setData(StringUtils.parseJson2Array(sData));
 							adapter.notifyDataSetChanged();
 						}
-						getUserInfo(20010);
+						getUserInfo(InterfaceMethods.nUserInfoMethod);
 						break;
 					}
 				} catch (Exception e) {

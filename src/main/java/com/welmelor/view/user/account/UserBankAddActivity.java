@@ -9,6 +9,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.welmelor.Configs;
 import com.welmelor.controller.api.ApiResult;
 import com.welmelor.controller.interfaces.ClientParams;
+import com.welmelor.controller.interfaces.InterfaceMethods;
 import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.model.ui.TimeButton;
 import com.welmelor.model.ui.dialog.SelectView;
@@ -35,7 +36,7 @@ public class UserBankAddActivity extends BaseActivity implements View.OnClickLis
 	 */
 	public void load_data() {
 		if (BaseApp.getApp().getUserInfo().isLogin())
-			getUserInfo(20010);
+			getUserInfo(InterfaceMethods.nUserInfoMethod);
 	}
 
 	/**
@@ -61,7 +62,7 @@ public class UserBankAddActivity extends BaseActivity implements View.OnClickLis
 			public void onSuccess(String sMsg, String sData) {
 				try {
 					switch (nMethod) {
-					case 20010:
+					case InterfaceMethods.nUserInfoMethod:
 						try {
 							mUserData = new JSONObject(sData);
 
@@ -75,7 +76,7 @@ public class UserBankAddActivity extends BaseActivity implements View.OnClickLis
 							Mess.show("获取用户信息失败，请重试！");
 						}
 						break;
-					case 20030:
+					case InterfaceMethods.nSmsMethod:
 						Mess.show("发送验证码成功，请查收！");
 						break;
 					default:
@@ -90,14 +91,14 @@ public class UserBankAddActivity extends BaseActivity implements View.OnClickLis
 				Mess.show(sMsg);
 				// 20030 is the code-sending request. On failure, this stops the countdown that
 				// onClick started.
-				if (nMethod == 20030)
+				if (nMethod == InterfaceMethods.nSmsMethod)
 					mTimeButton.stop();
 			}
 
 		      @Override
 		      public void onError(String sError) {
 		              Mess.show(sError);
-		              if (nMethod == 20030)
+		              if (nMethod == InterfaceMethods.nSmsMethod)
 		                      mTimeButton.stop();
 		      }
 
@@ -261,7 +262,7 @@ public class UserBankAddActivity extends BaseActivity implements View.OnClickLis
 				return;
 			}
 			arrData.put("is_type", "004");// “004”：绑定银行卡；
-			postData(20030, arrData);
+			postData(InterfaceMethods.nSmsMethod, arrData);
 
 		} else if(v.getId() == R.id.tips){
             IntentWebView(Configs.HtmlUrls.sBindRule);

@@ -8,6 +8,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.welmelor.Configs;
 import com.welmelor.controller.api.ApiResult;
 import com.welmelor.controller.interfaces.ClientParams;
+import com.welmelor.controller.interfaces.InterfaceMethods;
 import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.model.ui.TimeButton;
 import com.welmelor.model.ui.dialog.SelectView;
@@ -33,7 +34,7 @@ public class UserBankChangeActivity extends BaseActivity implements View.OnClick
 
 	public void load_data() {
 		if (BaseApp.getApp().getUserInfo().isLogin())
-			getUserInfo(20010);
+			getUserInfo(InterfaceMethods.nUserInfoMethod);
 	}
 
 	/**
@@ -58,7 +59,7 @@ public class UserBankChangeActivity extends BaseActivity implements View.OnClick
 			public void onSuccess(String sMsg, String sData) {
 				try {
 					switch (nMethod) {
-					case 20010:
+					case InterfaceMethods.nUserInfoMethod:
 						try {
 							mUserData = new JSONObject(sData);
 
@@ -74,7 +75,7 @@ public class UserBankChangeActivity extends BaseActivity implements View.OnClick
 							Mess.show("获取用户信息失败，请重试！");
 						}
 						break;
-					case 20030:
+					case InterfaceMethods.nSmsMethod:
 						Mess.show("发送验证码成功，请查收！");
 						break;
 					default:
@@ -87,14 +88,14 @@ public class UserBankChangeActivity extends BaseActivity implements View.OnClick
 			public void onFail(String sMsg, String sData) {
 				// The countdown is stopped before the message is shown, for the code-sending
 				// request only.
-				if (nMethod == 20030)
+				if (nMethod == InterfaceMethods.nSmsMethod)
 					mTimeButton.stop();
                 Mess.show(sMsg);
 			}
 
 			@Override
 			public void onError(String sError) {
-                if (nMethod == 20030)
+                if (nMethod == InterfaceMethods.nSmsMethod)
                     mTimeButton.stop();
                 Mess.show(sError);
             }
@@ -280,7 +281,7 @@ public class UserBankChangeActivity extends BaseActivity implements View.OnClick
 				return;
 			}
 			arrData.put("is_type", "004");// “004”：绑定银行卡；
-			postData(20030, arrData);
+			postData(InterfaceMethods.nSmsMethod, arrData);
 
 		}
 	}

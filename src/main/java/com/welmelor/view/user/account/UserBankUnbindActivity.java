@@ -10,6 +10,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.welmelor.Configs;
 import com.welmelor.controller.api.ApiResult;
 import com.welmelor.controller.interfaces.ClientParams;
+import com.welmelor.controller.interfaces.InterfaceMethods;
 import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.model.ui.TimeButton;
 import com.welmelor.model.ui.dialog.MessDialog;
@@ -41,7 +42,7 @@ public class UserBankUnbindActivity extends BaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		postData(20010, arrData);
+		postData(InterfaceMethods.nUserInfoMethod, arrData);
 	}
 
     private void postData(final int nMethod, TreeMap<String, Object> arrData) {
@@ -51,7 +52,7 @@ public class UserBankUnbindActivity extends BaseActivity implements
             public void onSuccess(String sMsg, String sData){
                 try {
                     switch (nMethod) {
-                        case 20030:
+                        case InterfaceMethods.nSmsMethod:
                             Mess.show("发送验证码成功，请查收！");
                             break;
                         default:
@@ -64,13 +65,13 @@ public class UserBankUnbindActivity extends BaseActivity implements
             @Override
             public void onFail(String sMsg, String sData) {
                 Mess.show(sMsg);
-                if (nMethod == 20030)
+                if (nMethod == InterfaceMethods.nSmsMethod)
                     mTimeButton.stop();
             }
             @Override
             public void onError(String sError) {
                 Mess.show(sError);
-                if (nMethod == 20030)
+                if (nMethod == InterfaceMethods.nSmsMethod)
                     mTimeButton.stop();
             }
             @Override
@@ -131,7 +132,7 @@ public class UserBankUnbindActivity extends BaseActivity implements
             TreeMap<String, Object> arrData = new TreeMap<String, Object>();
             arrData.put("phone", sPhone);
             arrData.put("is_type", "004");// “004”：绑定银行卡；
-            postData(20030, arrData);
+            postData(InterfaceMethods.nSmsMethod, arrData);
 
         }
 	}

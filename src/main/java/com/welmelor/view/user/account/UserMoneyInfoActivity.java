@@ -7,6 +7,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.welmelor.controller.api.ApiResult;
 import com.welmelor.controller.interfaces.ClientParams;
+import com.welmelor.controller.interfaces.InterfaceMethods;
 import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.model.ui.dialog.MessDialog;
 import com.welmelor.model.utils.StringUtils;
@@ -69,11 +70,11 @@ public class UserMoneyInfoActivity extends BaseActivity implements View.OnClickL
      */
     public void load_data(){
         if (BaseApp.getApp().getUserInfo().isLogin()) {
-            getUserInfo(20008);
-            getUserInfo(20012);
+            getUserInfo(InterfaceMethods.nUserMoneyMethod);
+            getUserInfo(InterfaceMethods.nUserUselyLuckyMethod);
             getUserInfo(20057);
-            getUserInfo(20011);
-            getUserInfo(20009);
+            getUserInfo(InterfaceMethods.nUserTotleLuckyMethod);
+            getUserInfo(InterfaceMethods.nUserTotleEarningsMethod);
         } else scroll_.onRefreshComplete();
     }
 
@@ -101,7 +102,7 @@ public class UserMoneyInfoActivity extends BaseActivity implements View.OnClickL
                 // nMethod is captured per request, so each response fills only its own fields.
                 // Unlisted codes are ignored.
                 switch (nMethod) {
-                    case 20008:
+                    case InterfaceMethods.nUserMoneyMethod:
                         try {
                             mReqData = new JSONObject(sData);
                         } catch (Exception ex) {
@@ -134,7 +135,7 @@ public class UserMoneyInfoActivity extends BaseActivity implements View.OnClickL
                         }
 
                         break;
-                    case 20012:
+                    case InterfaceMethods.nUserUselyLuckyMethod:
                         try {
                             mReqData  = new JSONObject(sData);
                         } catch (Exception ex) {
@@ -167,7 +168,7 @@ public class UserMoneyInfoActivity extends BaseActivity implements View.OnClickL
 
 
                         break;
-                    case 20011:
+                    case InterfaceMethods.nUserTotleLuckyMethod:
                         try {
                             mReqData = new JSONObject(sData);
                         } catch (Exception ex) {
@@ -182,7 +183,7 @@ public class UserMoneyInfoActivity extends BaseActivity implements View.OnClickL
 
                         break;
 
-                    case 20009:
+                    case InterfaceMethods.nUserTotleEarningsMethod:
                         try {
                             mReqData = new JSONObject(sData);
                         } catch (Exception ex) {

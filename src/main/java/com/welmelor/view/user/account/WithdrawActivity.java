@@ -11,6 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.welmelor.Configs;
 import com.welmelor.controller.api.ApiResult;
 import com.welmelor.controller.interfaces.ClientParams;
+import com.welmelor.controller.interfaces.InterfaceMethods;
 import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.model.utils.StringUtils;
 import com.welmelor.monkey.R;
@@ -75,9 +76,9 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
      * may arrive in any order.
      */
     public void load_data(){
-        getUserInfo(20010);
-        getUserInfo(20008);
-        getUserInfo(20019);
+        getUserInfo(InterfaceMethods.nUserInfoMethod);
+        getUserInfo(InterfaceMethods.nUserMoneyMethod);
+        getUserInfo(InterfaceMethods.nUserBankInfoMethod);
 
     }
 
@@ -237,7 +238,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 try {
                     switch (nMethod) {
 
-                        case 20008:
+                        case InterfaceMethods.nUserMoneyMethod:
                             try{
                                 JSONObject mReqData = new JSONObject(sData);
                                 setText(R.id.but_use_money, mReqData.get("use_money").toString());
@@ -246,7 +247,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                                 ex.printStackTrace();
                             }
                             break;
-                        case 20019:
+                        case InterfaceMethods.nUserBankInfoMethod:
                             try {
                                 if (adapter == null) {
                                     adapter = new BaseBankAdapter(WithdrawActivity.this);
@@ -264,7 +265,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                                 ex.printStackTrace();
                             }
                             break;
-                        case 20010:
+                        case InterfaceMethods.nUserInfoMethod:
                             // The button is enabled as soon as this response arrives, even if the
                             // parsing below then throws.
                             but_ok.setEnabled(true);

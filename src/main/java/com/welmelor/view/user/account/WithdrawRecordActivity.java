@@ -12,6 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welmelor.controller.api.ApiResult;
 import com.welmelor.controller.interfaces.ClientParams;
+import com.welmelor.controller.interfaces.InterfaceMethods;
 import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.model.ui.ViewUtils;
 import com.welmelor.model.utils.StringUtils;
@@ -118,7 +119,7 @@ public class WithdrawRecordActivity extends BaseActivity {
             ex.printStackTrace();
 
         }
-        postData(20052,arrData);
+        postData(InterfaceMethods.nWithDrawRecordMethod,arrData);
     }
 
 
@@ -133,7 +134,7 @@ public class WithdrawRecordActivity extends BaseActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        postData(20053,arrData);
+        postData(InterfaceMethods.nWithDrawCancelMethod,arrData);
     }
 
     private void  postData(final int nMethod,TreeMap<String, Object> arrData){
@@ -143,14 +144,14 @@ public class WithdrawRecordActivity extends BaseActivity {
             public void onSuccess(String sMsg, String sData) {
                 try {
                     switch (nMethod) {
-                        case 20052:
+                        case InterfaceMethods.nWithDrawRecordMethod:
                             // The page counter advances before the rows are appended, so a failed
                             // append still moves on to the next page.
                             nThisPage ++;
                             StringUtils.putObject2Array(data,sData);
                             adapter.notifyDataSetChanged();
                             break;
-                        case 20053:
+                        case InterfaceMethods.nWithDrawCancelMethod:
                             Mess.show("取消成功！");
                             // After a cancel the list is reloaded from page 1 so the changed
                             // status shows.

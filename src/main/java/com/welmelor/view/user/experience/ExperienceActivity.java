@@ -7,6 +7,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.welmelor.controller.api.ApiResult;
 import com.welmelor.controller.interfaces.ClientParams;
+import com.welmelor.controller.interfaces.InterfaceMethods;
 import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.monkey.R;
 import com.welmelor.view.Mess;
@@ -34,7 +35,7 @@ public class ExperienceActivity extends BaseActivity implements View.OnClickList
 	 */
 	public void load_data()
 	{
-		getUserInfo(20061);
+		getUserInfo(InterfaceMethods.nExperienceAccount);
 	}
 
 	@Override

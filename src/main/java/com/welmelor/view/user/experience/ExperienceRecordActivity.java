@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welmelor.controller.api.ApiResult;
 import com.welmelor.controller.interfaces.ClientParams;
+import com.welmelor.controller.interfaces.InterfaceMethods;
 import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.model.ui.ViewUtils;
 import com.welmelor.model.utils.StringUtils;
@@ -146,7 +147,7 @@ public class ExperienceRecordActivity extends BaseActivity
 			e.printStackTrace();
 		}
 
-		ClientParams params = new ClientParams(this, 20056, arrData);
+		ClientParams params = new ClientParams(this, InterfaceMethods.nTenderRecordList, arrData);
 		new InterfaceUtil(params, new ApiResult()
 		{
 

@@ -12,6 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welmelor.controller.api.ApiResult;
 import com.welmelor.controller.interfaces.ClientParams;
+import com.welmelor.controller.interfaces.InterfaceMethods;
 import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.model.ui.ViewUtils;
 import com.welmelor.model.utils.StringUtils;
@@ -116,7 +117,7 @@ public class FlowRecordActivity extends BaseActivity {
             e.printStackTrace();
         }
         // 20066 lists the records. postData's onSuccess switches on this code.
-        postData(20066, arrData);
+        postData(InterfaceMethods.nFlowList, arrData);
     }
 
     /**
@@ -131,14 +132,14 @@ public class FlowRecordActivity extends BaseActivity {
             public void onSuccess(String sMsg, String sData) {
                 try {
                     switch (nMethod) {
-                        case 20066:
+                        case InterfaceMethods.nFlowList:
                             // The counter advances before parsing, so it moves on even if
                             // appending throws.
                             nThisPage++;
                             StringUtils.putObject2Array(data, sData);
                             adapter.notifyDataSetChanged();
                             break;
-                        case 20067:
+                        case InterfaceMethods.nFlowGet:
                             // After a successful claim, the list reloads from page 1 so each row's
                             // status matches the server. The notice is shown after that.
                             loadData(1);
@@ -183,7 +184,7 @@ public class FlowRecordActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        postData(20067, arrData);
+        postData(InterfaceMethods.nFlowGet, arrData);
     }
 
     /**

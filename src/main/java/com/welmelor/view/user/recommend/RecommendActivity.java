@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.welmelor.Configs;
 import com.welmelor.controller.api.ApiResult;
 import com.welmelor.controller.interfaces.ClientParams;
+import com.welmelor.controller.interfaces.InterfaceMethods;
 import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.model.utils.StringUtils;
 import com.welmelor.model.zxing.QRCodeUtil;
@@ -133,7 +134,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void initData() {
         // The response to method 20042 must carry count, reward and url for the fields above.
-        getUserInfo(20042);
+        getUserInfo(InterfaceMethods.nRecommendInfoMethod);
     }
 
     @Override

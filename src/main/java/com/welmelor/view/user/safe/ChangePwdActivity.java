@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.welmelor.controller.api.ApiResult;
 import com.welmelor.controller.interfaces.ClientParams;
+import com.welmelor.controller.interfaces.InterfaceMethods;
 import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.model.utils.ValidateUtil;
 import com.welmelor.monkey.R;
@@ -55,7 +56,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ClientParams params=new ClientParams(this, 20006, arrData);
+                ClientParams params=new ClientParams(this, InterfaceMethods.nUserPwdChangeMethod, arrData);
                 new InterfaceUtil(params, new ApiResult() {
                     @Override
                     public void onSuccess(String sMsg, String sData) {

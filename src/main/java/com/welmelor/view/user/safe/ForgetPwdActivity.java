@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.welmelor.controller.api.ApiResult;
 import com.welmelor.controller.interfaces.ClientParams;
+import com.welmelor.controller.interfaces.InterfaceMethods;
 import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.model.ui.TimeButton;
 import com.welmelor.model.ui.dialog.MessDialog;
@@ -37,10 +38,10 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             public void onSuccess(String sMsg, String sData) {
                 try{
                     switch(nMethod) {
-                        case 20030:
+                        case InterfaceMethods.nSmsMethod:
                             Mess.show("发送验证码成功，请查收！");
                             break;
-                        case 20055:
+                        case InterfaceMethods.nUserPwdForgetMethod:
                             Mess.show("密码重设成功！");
                             finish();
                             break;
@@ -52,12 +53,12 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             public void onFail(String sMsg, String sData) {
                 Mess.show(sMsg);
                 // A failed send-code stops the countdown so the user can ask for a code again.
-                if(nMethod == 20030)mTimeButton.stop();
+                if(nMethod == InterfaceMethods.nSmsMethod)mTimeButton.stop();
             }
             @Override
             public void onError(String sError) {
                 Mess.show(sError);
-                if(nMethod == 20030)mTimeButton.stop();
+                if(nMethod == InterfaceMethods.nSmsMethod)mTimeButton.stop();
             }
             @Override
             public void onFinish() {}
@@ -102,7 +103,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    postData(20055, arrData);
+                    postData(InterfaceMethods.nUserPwdForgetMethod, arrData);
                 }
             }
         }else if (v.getId() == R.id.but_send) {
@@ -116,7 +117,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 TreeMap<String, Object> arrData = new TreeMap<>();
                 arrData.put("phone", phone);
                 arrData.put("is_type", "002");
-                postData(20030, arrData);
+                postData(InterfaceMethods.nSmsMethod, arrData);
             }
         }else if (v.getId() == R.id.chat_us) {
             final MessDialog mMessDialog = new MessDialog(this);

@@ -5,6 +5,7 @@ import android.widget.Button;
 
 import com.welmelor.controller.api.ApiResult;
 import com.welmelor.controller.interfaces.ClientParams;
+import com.welmelor.controller.interfaces.InterfaceMethods;
 import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.model.utils.ValidateUtil;
 import com.welmelor.monkey.R;
@@ -40,7 +41,7 @@ public class MailBindActivity extends BaseActivity implements View.OnClickListen
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ClientParams params=new ClientParams(this, 20054, arrData);
+            ClientParams params=new ClientParams(this, InterfaceMethods.nBindMailMethod, arrData);
             new InterfaceUtil(params, new ApiResult() {
                 @Override
                 public void onSuccess(String sMsg, String sData) {

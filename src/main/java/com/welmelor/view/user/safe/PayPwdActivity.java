@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.welmelor.controller.api.ApiResult;
 import com.welmelor.controller.interfaces.ClientParams;
+import com.welmelor.controller.interfaces.InterfaceMethods;
 import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.model.ui.TimeButton;
 import com.welmelor.model.utils.ValidateUtil;
@@ -61,7 +62,7 @@ public class PayPwdActivity extends BaseActivity implements View.OnClickListener
                     {
                         e.printStackTrace();
                     }
-                    postData(20005, arrData);
+                    postData(InterfaceMethods.nPayPwdChangeMethod, arrData);
                 }
             }
         }
@@ -77,7 +78,7 @@ public class PayPwdActivity extends BaseActivity implements View.OnClickListener
                 TreeMap<String, Object> arrData = new TreeMap<String, Object>();
                 arrData.put("phone", sPhone);
                 arrData.put("is_type", "003");
-                postData(20030, arrData);
+                postData(InterfaceMethods.nSmsMethod, arrData);
             }
         }
     }
@@ -98,11 +99,11 @@ public class PayPwdActivity extends BaseActivity implements View.OnClickListener
                 {
                     switch (nMethod)
                     {
-                        case 20005:
+                        case InterfaceMethods.nPayPwdChangeMethod:
                             Mess.show("修改成功！");
                             finish();
                             break;
-                        case 20030:
+                        case InterfaceMethods.nSmsMethod:
                             Mess.show("发送验证码成功，请查收！");
                             break;
                     }
@@ -116,7 +117,7 @@ public class PayPwdActivity extends BaseActivity implements View.OnClickListener
             public void onFail(String sMsg, String sData)
             {
                 Mess.show(sMsg);
-                if (nMethod == 20030)
+                if (nMethod == InterfaceMethods.nSmsMethod)
                 {
                     mTimeButton.stop();
                 }
@@ -126,7 +127,7 @@ public class PayPwdActivity extends BaseActivity implements View.OnClickListener
             public void onError(String sError)
             {
                 Mess.show(sError);
-                if (nMethod == 20030)
+                if (nMethod == InterfaceMethods.nSmsMethod)
                 {
                     mTimeButton.stop();
                 }

@@ -12,6 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.welmelor.Configs;
 import com.welmelor.controller.api.ApiResult;
 import com.welmelor.controller.interfaces.ClientParams;
+import com.welmelor.controller.interfaces.InterfaceMethods;
 import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.model.ui.dialog.MessDialog;
 import com.welmelor.model.ui.dialog.SelectView;
@@ -57,8 +58,8 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
             e.printStackTrace();
         }
 
-        postData(20010, arrData);
-        postData(20060, null);
+        postData(InterfaceMethods.nUserInfoMethod, arrData);
+        postData(InterfaceMethods.nExperienceSwitch, null);
 
     }
 
@@ -77,7 +78,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
                 {
                     switch (nMethod)
                     {
-                        case 20100:
+                        case InterfaceMethods.nCgregMethod:
                             if (!isNeedCharge())
                             {
                                 noNeedReg();
@@ -92,7 +93,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
                                 e.printStackTrace();
                             }
                             return;
-                        case 20010:
+                        case InterfaceMethods.nUserInfoMethod:
                             try
                             {
                                 mUserData = new JSONObject(sData);
@@ -141,7 +142,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
                             // Reached only when parsing the user data throws; execution falls
                             // through to the failure message below.
                             break;
-                        case 20060:
+                        case InterfaceMethods.nExperienceSwitch:
                             try
                             {
                                 mSwitchData = new JSONObject(sData);

@@ -10,6 +10,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.welmelor.Configs;
 import com.welmelor.controller.api.ApiResult;
 import com.welmelor.controller.interfaces.ClientParams;
+import com.welmelor.controller.interfaces.InterfaceMethods;
 import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.model.ui.UISwitchButton;
 import com.welmelor.model.ui.dialog.SelectView;
@@ -56,7 +57,7 @@ public class TenderAutoActivity extends BaseActivity implements View.OnClickList
 			// Only the save call (20044) sends the form fields; any other method sends just the
 			// uid. Each field has its own try, so a failing field drops only its own key and the
 			// rest are still sent.
-			if(nMethod == 20044){
+			if(nMethod == InterfaceMethods.nTenderAutoSetting){
 				arrData.put("ab_status", switch_btn.isChecked()?"1":"0");
 				
 				try {
@@ -107,13 +108,13 @@ public class TenderAutoActivity extends BaseActivity implements View.OnClickList
 			public void onSuccess(String sMsg, String sData) {
 				try {
 					switch (nMethod) {
-					case 20044:
+					case InterfaceMethods.nTenderAutoSetting:
 						Mess.show("自动投标设置成功");
 						// The screen closes only after a successful save.
 						finish();
 						break;  
 						
-					case 20045:
+					case InterfaceMethods.nTenderAutoInfo:
 						JSONObject mUserData = new JSONObject(sData);
 						
 						// Only the string "1" turns the switch on; any other value, including a
@@ -163,7 +164,7 @@ public class TenderAutoActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	private void load_data(){
-		getUserInfo(20045);
+		getUserInfo(InterfaceMethods.nTenderAutoInfo);
 	}
 	
 	
@@ -215,7 +216,7 @@ public class TenderAutoActivity extends BaseActivity implements View.OnClickList
 		} catch (Exception e) {
 		}
 		
-		getUserInfo(20044);
+		getUserInfo(InterfaceMethods.nTenderAutoSetting);
 	}
 	
 	//点击事件

@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welmelor.controller.api.ApiResult;
 import com.welmelor.controller.interfaces.ClientParams;
+import com.welmelor.controller.interfaces.InterfaceMethods;
 import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.model.ui.ViewUtils;
 import com.welmelor.model.utils.StringUtils;
@@ -118,7 +119,7 @@ public class TenderListActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        postData(20016, arrPrama);
+        postData(InterfaceMethods.nUserTenderListMethod, arrPrama);
     }
 
     private class overAdapter extends BaseAdapter {
@@ -281,7 +282,7 @@ public class TenderListActivity extends BaseActivity {
             itemObject = arrData.getJSONObject(position);
             TreeMap<String, Object> arrPrama = new TreeMap<String, Object>();
             arrPrama.put("uid", BaseApp.getApp().getUserInfo().getUserID());
-            postData(20086, arrPrama);
+            postData(InterfaceMethods.nSignStatus, arrPrama);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -308,7 +309,7 @@ public class TenderListActivity extends BaseActivity {
             public void onSuccess(String sMsg, String sData) {
                 try {
                     switch (nMethod){
-                        case 20016:
+                        case InterfaceMethods.nUserTenderListMethod:
                             // A reply for a list since replaced is dropped.
                             if (arrList != arrData) break;
                             // The page counter moves forward before the rows are merged, so a
@@ -327,7 +328,7 @@ public class TenderListActivity extends BaseActivity {
                             break;
                         // Contract chain: 20086 leads to registration or to 20085, and 20085 leads
                         // to the agreement page or to 20084.
-                        case 20086:
+                        case InterfaceMethods.nSignStatus:
                             try {
                                 JSONObject object=new JSONObject(sData);
                                 // Only a sign_status_reg equal to the string "0" sends the user to
@@ -338,14 +339,14 @@ public class TenderListActivity extends BaseActivity {
                                     TreeMap<String, Object> arrPrama = new TreeMap<String, Object>();
                                     arrPrama.put("uid", BaseApp.getApp().getUserInfo().getUserID());
                                     arrPrama.put("tender_id", itemObject.getString("tender_id"));
-                                    postData(20085, arrPrama);
+                                    postData(InterfaceMethods.nTenderSignStatus, arrPrama);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Mess.show("获取合同失败，请重试！");
                             }
                             break;
-                        case 20085:
+                        case InterfaceMethods.nTenderSignStatus:
                             // real_sign must read "1" to open the agreement at the row's url;
                             // anything else requests the signing page.
                             boolean isSign = "1".equals(new JSONObject(sData).get("real_sign").toString());
@@ -359,14 +360,14 @@ public class TenderListActivity extends BaseActivity {
                                     arrPrama.put("tender_id", itemObject.getString("tender_id"));
                                     arrPrama.put("borrow_id", itemObject.getString("borrow_id"));
                                     arrPrama.put("from", "Android");
-                                    postData(20084, arrPrama);
+                                    postData(InterfaceMethods.nTenderSignPage, arrPrama);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Mess.show("获取合同失败，请重试！");
                                 }
                             }
                             break;
-                        case 20084:
+                        case InterfaceMethods.nTenderSignPage:
                             //去签约
                             IntentWebView("合同签署",sData,false);
                             break;

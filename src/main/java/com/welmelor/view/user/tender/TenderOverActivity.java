@@ -12,6 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welmelor.controller.api.ApiResult;
 import com.welmelor.controller.interfaces.ClientParams;
+import com.welmelor.controller.interfaces.InterfaceMethods;
 import com.welmelor.controller.interfaces.InterfaceUtil;
 import com.welmelor.model.ui.ViewUtils;
 import com.welmelor.model.utils.StringUtils;
@@ -92,7 +93,7 @@ public class TenderOverActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ClientParams params = new ClientParams(this, 20016,arrData);
+        ClientParams params = new ClientParams(this, InterfaceMethods.nUserTenderListMethod,arrData);
         new InterfaceUtil(params, new ApiResult() {
             public void onSuccess(String sMsg, String sData) {
                 try {
