@@ -189,10 +189,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                         case InterfaceMethods.nUserInfoMethod:
                             try{
                                 mUserData = new JSONObject(sData);
-                                boolean bRealName = "1".equals(mUserData.get("depository"));
+                                boolean bDepository = "1".equals(mUserData.get("depository"));
                                 // The real name is read only when depository is "1". Otherwise
                                 // null makes the button show the open-depository prompt.
-                                initRealNameStatus(bRealName ? mUserData.get("realname").toString() : null);
+                                initRealNameStatus(bDepository ? mUserData.get("realname").toString() : null);
                             }catch (Exception e){
                                 Mess.show("获取用户信息失败，请重试！");
                             }
