@@ -66,9 +66,9 @@ public class UserBankActivity extends BaseActivity {
 							mJson = new JSONObject(sData);
 							// This compares against the String "1", so a numeric 1 in the JSON
 							// counts as false.
-							boolean b = "1".equals(mJson.get("real_status"));
+							boolean bReal = "1".equals(mJson.get("real_status"));
 							boolean bHasBank = false;
-							if(adapter.getCount() > 0 && b) {
+							if(adapter.getCount() > 0 && bReal) {
 								bHasBank = true;
 							}
 							// Add-card is hidden only when at least one card exists and

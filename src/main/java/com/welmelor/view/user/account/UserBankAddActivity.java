@@ -69,8 +69,8 @@ public class UserBankAddActivity extends BaseActivity implements View.OnClickLis
 							// The name is passed on only when depository is the string "1". A
 							// numeric 1 in the JSON fails equals(), so the screen treats the
 							// account as not opened and closes.
-							boolean b = "1".equals(mUserData.get("depository"));
-							initRealNameStatus(b ? mUserData.get("realname")
+							boolean bDepository = "1".equals(mUserData.get("depository"));
+							initRealNameStatus(bDepository ? mUserData.get("realname")
 									.toString() : null);
 						} catch (Exception e) {
 							Mess.show("获取用户信息失败，请重试！");

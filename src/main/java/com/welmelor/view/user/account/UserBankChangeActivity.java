@@ -65,8 +65,8 @@ public class UserBankChangeActivity extends BaseActivity implements View.OnClick
 
 							// Here the name shown depends on real_status, not on depository as on
 							// the add screen.
-							boolean b = "1".equals(mUserData.get("real_status"));
-							initRealNameStatus(b ? mUserData.get("realname")
+							boolean bReal = "1".equals(mUserData.get("real_status"));
+							initRealNameStatus(bReal ? mUserData.get("realname")
 									.toString() : null);
                             // A missing card_id throws after the name is already set, and the user
                             // sees the same failure toast.

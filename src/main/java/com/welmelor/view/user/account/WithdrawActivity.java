@@ -272,8 +272,8 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                             mUserData = new JSONObject(sData);
                             // The real name is only used when depository is "1". Otherwise null is
                             // passed, which shows the prompt label.
-                            boolean  b = "1".equals(mUserData.get("depository"));
-                            initRealNameStatus(b ? mUserData.get("realname").toString() : null);
+                            boolean  bDepository = "1".equals(mUserData.get("depository"));
+                            initRealNameStatus(bDepository ? mUserData.get("realname").toString() : null);
                             break;
                     }
                 } catch (Exception e) {

@@ -119,9 +119,9 @@ public class TenderAutoActivity extends BaseActivity implements View.OnClickList
 						
 						// Only the string "1" turns the switch on; any other value, including a
 						// numeric 1, leaves it off.
-						boolean b = "1".equals(mUserData.get("ab_status"));
-						switch_btn.setChecked(b);
-						showEditView(b);
+						boolean bAutoOn = "1".equals(mUserData.get("ab_status"));
+						switch_btn.setChecked(bAutoOn);
+						showEditView(bAutoOn);
 						
 						// Stored server values are mapped back to spinner positions by looking
 						// them up in the matching *_value array.
@@ -158,9 +158,9 @@ public class TenderAutoActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	//设置是否显示编辑层
-	public void showEditView(boolean b){
+	public void showEditView(boolean bShow){
 		// GONE also frees the layout space, not just the drawing.
-		show_edit.setVisibility((b)?View.VISIBLE:View.GONE);
+		show_edit.setVisibility((bShow)?View.VISIBLE:View.GONE);
 	}
 	
 	private void load_data(){
