@@ -115,24 +115,24 @@ public class TenderAutoActivity extends BaseActivity implements View.OnClickList
 						break;  
 						
 					case InterfaceMethods.nTenderAutoInfo:
-						JSONObject mUserData = new JSONObject(sData);
+						JSONObject mSettingData = new JSONObject(sData);
 						
 						// Only the string "1" turns the switch on; any other value, including a
 						// numeric 1, leaves it off.
-						boolean bAutoOn = "1".equals(mUserData.get("ab_status"));
+						boolean bAutoOn = "1".equals(mSettingData.get("ab_status"));
 						switch_btn.setChecked(bAutoOn);
 						showEditView(bAutoOn);
 						
 						// Stored server values are mapped back to spinner positions by looking
 						// them up in the matching *_value array.
-						item_2_spinner.setSelection(StringUtils.indexOfArr(arrAmountValue,mUserData.get("mark_amount").toString()));
-						item_3_spinner.setSelection(StringUtils.indexOfArr(arrTypeValue,mUserData.get("mark_type").toString()));
-						item_5_spinne_min.setSelection(StringUtils.indexOfArr(arrLimixValue,mUserData.get("mark_limit_start").toString()));
-						item_5_spinne_max.setSelection(StringUtils.indexOfArr(arrLimixValue,mUserData.get("mark_limit_end").toString()));
-						item_6_spinne_min.setSelection(StringUtils.indexOfArr(arrAprValue,mUserData.get("mark_interest_start").toString()));
-						item_6_spinne_max.setSelection(StringUtils.indexOfArr(arrAprValue,mUserData.get("mark_interest_end").toString()));
-						item_4_min.setText(mUserData.get("amount_start").toString());
-						item_4_max.setText(mUserData.get("amount_end").toString());
+						item_2_spinner.setSelection(StringUtils.indexOfArr(arrAmountValue,mSettingData.get("mark_amount").toString()));
+						item_3_spinner.setSelection(StringUtils.indexOfArr(arrTypeValue,mSettingData.get("mark_type").toString()));
+						item_5_spinne_min.setSelection(StringUtils.indexOfArr(arrLimixValue,mSettingData.get("mark_limit_start").toString()));
+						item_5_spinne_max.setSelection(StringUtils.indexOfArr(arrLimixValue,mSettingData.get("mark_limit_end").toString()));
+						item_6_spinne_min.setSelection(StringUtils.indexOfArr(arrAprValue,mSettingData.get("mark_interest_start").toString()));
+						item_6_spinne_max.setSelection(StringUtils.indexOfArr(arrAprValue,mSettingData.get("mark_interest_end").toString()));
+						item_4_min.setText(mSettingData.get("amount_start").toString());
+						item_4_max.setText(mSettingData.get("amount_end").toString());
 						break;
 					}
 				} catch (Exception e) {
