@@ -44,7 +44,7 @@ public class TenderAutoActivity extends BaseActivity implements View.OnClickList
 	
 	private String[] arrTypeValue;
 	private String[] arrAmountValue;
-	private String[] arrLimixValue;
+	private String[] arrLimitValue;
 	private String[] arrAprValue;
 
 	//得到用户信息
@@ -79,11 +79,11 @@ public class TenderAutoActivity extends BaseActivity implements View.OnClickList
 				} catch (Exception e) {/*错误不会引起程序闪退*/}
 				
 				try {
-					arrData.put("mark_limit_start", arrLimixValue[item_5_spinne_min.getSelectedItemPosition()]);
+					arrData.put("mark_limit_start", arrLimitValue[item_5_spinne_min.getSelectedItemPosition()]);
 				} catch (Exception e) {/*错误不会引起程序闪退*/}
 				
 				try {
-					arrData.put("mark_limit_end", arrLimixValue[item_5_spinne_max.getSelectedItemPosition()]);
+					arrData.put("mark_limit_end", arrLimitValue[item_5_spinne_max.getSelectedItemPosition()]);
 				} catch (Exception e) {/*错误不会引起程序闪退*/}
 				
 				try {
@@ -127,8 +127,8 @@ public class TenderAutoActivity extends BaseActivity implements View.OnClickList
 						// them up in the matching *_value array.
 						item_2_spinner.setSelection(StringUtils.indexOfArr(arrAmountValue,mSettingData.get("mark_amount").toString()));
 						item_3_spinner.setSelection(StringUtils.indexOfArr(arrTypeValue,mSettingData.get("mark_type").toString()));
-						item_5_spinne_min.setSelection(StringUtils.indexOfArr(arrLimixValue,mSettingData.get("mark_limit_start").toString()));
-						item_5_spinne_max.setSelection(StringUtils.indexOfArr(arrLimixValue,mSettingData.get("mark_limit_end").toString()));
+						item_5_spinne_min.setSelection(StringUtils.indexOfArr(arrLimitValue,mSettingData.get("mark_limit_start").toString()));
+						item_5_spinne_max.setSelection(StringUtils.indexOfArr(arrLimitValue,mSettingData.get("mark_limit_end").toString()));
 						item_6_spinne_min.setSelection(StringUtils.indexOfArr(arrAprValue,mSettingData.get("mark_interest_start").toString()));
 						item_6_spinne_max.setSelection(StringUtils.indexOfArr(arrAprValue,mSettingData.get("mark_interest_end").toString()));
 						item_4_min.setText(mSettingData.get("amount_start").toString());
@@ -248,14 +248,14 @@ public class TenderAutoActivity extends BaseActivity implements View.OnClickList
 		
 		String[] arrType   = getResources().getStringArray(R.array.tender_auto_type);
 		String[] arrAmount = getResources().getStringArray(R.array.tender_auto_totle);
-		String[] arrLimix  = getResources().getStringArray(R.array.tender_auto_limit);
+		String[] arrLimit  = getResources().getStringArray(R.array.tender_auto_limit);
 		String[] arrApr    = getResources().getStringArray(R.array.tender_auto_apr);
 		
 		// These value arrays run parallel, index for index, to the display arrays above; both
 		// submit and restore use the spinner position to reach them.
 		arrTypeValue   = getResources().getStringArray(R.array.tender_auto_type_value);
 		arrAmountValue = getResources().getStringArray(R.array.tender_auto_totle_value);
-		arrLimixValue  = getResources().getStringArray(R.array.tender_auto_limit_value);
+		arrLimitValue  = getResources().getStringArray(R.array.tender_auto_limit_value);
 		arrAprValue    = getResources().getStringArray(R.array.tender_auto_apr_value);
 		
 		switch_btn = (UISwitchButton) findViewById(R.id.switch_btn);
@@ -286,12 +286,12 @@ public class TenderAutoActivity extends BaseActivity implements View.OnClickList
 		item_5_spinne_min = (SelectView) findViewById(R.id.item_5_spinne_min);
 		item_5_spinne_min.getArrowImage().setVisibility(View.GONE);
 		item_5_spinne_min.setDefautText("请选择最低投标期限");
-		item_5_spinne_min.setSelectData(arrLimix);
+		item_5_spinne_min.setSelectData(arrLimit);
 		item_5_spinne_min.setSelection(0);
 		
 		item_5_spinne_max = (SelectView) findViewById(R.id.item_5_spinne_max);
 		item_5_spinne_max.setDefautText("请选择最高投标期限");
-		item_5_spinne_max.setSelectData(arrLimix);
+		item_5_spinne_max.setSelectData(arrLimit);
 		item_5_spinne_max.setSelection(0);
 		
 		item_6_spinne_min = (SelectView) findViewById(R.id.item_6_spinne_min);
