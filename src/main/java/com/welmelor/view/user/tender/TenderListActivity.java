@@ -109,17 +109,17 @@ public class TenderListActivity extends BaseActivity {
             // before the request returns.
             pullToRefresh.setAdapter(bLeft()?ingAdapter:overAdapter);
         }
-        TreeMap<String, Object> arrPrama = null;
+        TreeMap<String, Object> arrParams = null;
         try {
-            arrPrama = new TreeMap<String, Object>();
-            arrPrama.put("uid", BaseApp.getApp().getUserInfo().getUserID());
-            arrPrama.put("offset", offset);
-            arrPrama.put("limit", limit);
-            arrPrama.put("status", bLeft()?1:3);//1投资中，3已还款
+            arrParams = new TreeMap<String, Object>();
+            arrParams.put("uid", BaseApp.getApp().getUserInfo().getUserID());
+            arrParams.put("offset", offset);
+            arrParams.put("limit", limit);
+            arrParams.put("status", bLeft()?1:3);//1投资中，3已还款
         } catch (Exception e) {
             e.printStackTrace();
         }
-        postData(InterfaceMethods.nUserTenderListMethod, arrPrama);
+        postData(InterfaceMethods.nUserTenderListMethod, arrParams);
     }
 
     private class overAdapter extends BaseAdapter {
@@ -280,9 +280,9 @@ public class TenderListActivity extends BaseActivity {
             // The clicked row is kept because the follow-up responses read tender_id, borrow_id
             // and url from itemObject; a second click before the chain ends replaces it.
             itemObject = arrData.getJSONObject(position);
-            TreeMap<String, Object> arrPrama = new TreeMap<String, Object>();
-            arrPrama.put("uid", BaseApp.getApp().getUserInfo().getUserID());
-            postData(InterfaceMethods.nSignStatus, arrPrama);
+            TreeMap<String, Object> arrParams = new TreeMap<String, Object>();
+            arrParams.put("uid", BaseApp.getApp().getUserInfo().getUserID());
+            postData(InterfaceMethods.nSignStatus, arrParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -301,10 +301,10 @@ public class TenderListActivity extends BaseActivity {
 
     }
     //接口回调
-    private void postData(final int nMethod, TreeMap<String, Object> arrPrama) {
+    private void postData(final int nMethod, TreeMap<String, Object> arrParams) {
         // The list this request is for; a tab change or refresh replaces arrData before a late reply.
         final JSONArray arrList = arrData;
-        ClientParams params = new ClientParams(this, nMethod,arrPrama,false,true);
+        ClientParams params = new ClientParams(this, nMethod,arrParams,false,true);
         new InterfaceUtil(params, new ApiResult() {
             public void onSuccess(String sMsg, String sData) {
                 try {
@@ -336,10 +336,10 @@ public class TenderListActivity extends BaseActivity {
                                 if(object.get("sign_status_reg").equals("0")){
                                     IntentActivity(SignRegActivity.class);
                                 }else{
-                                    TreeMap<String, Object> arrPrama = new TreeMap<String, Object>();
-                                    arrPrama.put("uid", BaseApp.getApp().getUserInfo().getUserID());
-                                    arrPrama.put("tender_id", itemObject.getString("tender_id"));
-                                    postData(InterfaceMethods.nTenderSignStatus, arrPrama);
+                                    TreeMap<String, Object> arrParams = new TreeMap<String, Object>();
+                                    arrParams.put("uid", BaseApp.getApp().getUserInfo().getUserID());
+                                    arrParams.put("tender_id", itemObject.getString("tender_id"));
+                                    postData(InterfaceMethods.nTenderSignStatus, arrParams);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -355,12 +355,12 @@ public class TenderListActivity extends BaseActivity {
                             }else {
                                 //未真实签约，获取签约页面
                                 try {
-                                    TreeMap<String, Object> arrPrama = new TreeMap<String, Object>();
-                                    arrPrama.put("uid", BaseApp.getApp().getUserInfo().getUserID());
-                                    arrPrama.put("tender_id", itemObject.getString("tender_id"));
-                                    arrPrama.put("borrow_id", itemObject.getString("borrow_id"));
-                                    arrPrama.put("from", "Android");
-                                    postData(InterfaceMethods.nTenderSignPage, arrPrama);
+                                    TreeMap<String, Object> arrParams = new TreeMap<String, Object>();
+                                    arrParams.put("uid", BaseApp.getApp().getUserInfo().getUserID());
+                                    arrParams.put("tender_id", itemObject.getString("tender_id"));
+                                    arrParams.put("borrow_id", itemObject.getString("borrow_id"));
+                                    arrParams.put("from", "Android");
+                                    postData(InterfaceMethods.nTenderSignPage, arrParams);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Mess.show("获取合同失败，请重试！");
