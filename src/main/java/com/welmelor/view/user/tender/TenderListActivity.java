@@ -54,7 +54,7 @@ public class TenderListActivity extends BaseActivity {
         setTitle("投资记录");
     }
     @Override
-    public void onIntentData(JSONObject itemObject) {
+    public void onIntentData(JSONObject data) {
 
     }
 
