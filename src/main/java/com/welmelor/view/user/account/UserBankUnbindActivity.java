@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class UserBankUnbindActivity extends BaseActivity implements
 		View.OnClickListener {
 	PullToRefreshScrollView scroll_;
-	private Handler mRechargeHandler = createHandler();
+	private Handler mHandler = createHandler();
     private TimeButton mTimeButton;
 
 	/**

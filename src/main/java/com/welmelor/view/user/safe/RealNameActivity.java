@@ -39,7 +39,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 
     private JSONObject mUserData, mSwitchData;
     private SelectView mBankSpinner;
-    private Handler mRechargeHandler = createHandler();
+    private Handler mHandler = createHandler();
 
     /**
      * Fires two independent requests. Their responses can arrive in either order, and onFinish
