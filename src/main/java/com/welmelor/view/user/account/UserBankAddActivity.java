@@ -218,8 +218,8 @@ public class UserBankAddActivity extends BaseActivity implements View.OnClickLis
 					intentRealNameActivity();
 					return;
 				}
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			String sBankCard = getTextVal(R.id.edit_bank_card);
 			// Only the length is checked, 15 to 19 inclusive. A 16-digit card passes, and 14

@@ -228,8 +228,8 @@ public class UserBankChangeActivity extends BaseActivity implements View.OnClick
 				intentRealNameActivity();
 				return;
 			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		if (v.getId() == R.id.but_p_ok) {

@@ -170,7 +170,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
                 {
                     Mess.show("获取用户信息失败，请重试！");
                 }
-                catch (Exception e1)
+                catch (Exception e)
                 {
                 }
             }
