@@ -142,7 +142,7 @@ public class UserBankChangeActivity extends BaseActivity implements View.OnClick
 		}
 	}
 
-	JSONObject map;
+	JSONObject mCardData;
 
 	/**
 	 * Returns 0 when no short name matches, so an unknown bank selects the first entry.
@@ -204,16 +204,16 @@ public class UserBankChangeActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onIntentData(JSONObject data) {
 		try {
-			// map holds the card passed in. onClick reads its account and id, so without intent
+			// mCardData holds the card passed in. onClick reads its account and id, so without intent
 			// data those reads throw.
-			map = data;
+			mCardData = data;
 			// When is_default is "1", the card number field is locked.
 			findViewById(R.id.edit_bank_card).setEnabled(
-					!map.get("is_default").toString().equals("1"));
-			setText(R.id.edit_bank_card, map.get("account").toString());
+					!mCardData.get("is_default").toString().equals("1"));
+			setText(R.id.edit_bank_card, mCardData.get("account").toString());
 			// The stored short bank name is mapped back to a spinner position through
 			// bank_simple_names.
-			mBankSpinner.setSelection(getSimplePositon(map.get("bank").toString()));
+			mBankSpinner.setSelection(getSimplePositon(mCardData.get("bank").toString()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -255,8 +255,8 @@ public class UserBankChangeActivity extends BaseActivity implements View.OnClick
 				arrData.put("uid", BaseApp.getApp().getUserInfo().getUserID());
 				arrData.put("phone", mUserData.get("phone").toString());
 				// The account comes from the card passed in, not from the edited field.
-				arrData.put("account", map.get("account").toString());
-				arrData.put("bank_id", map.get("id").toString());
+				arrData.put("account", mCardData.get("account").toString());
+				arrData.put("bank_id", mCardData.get("id").toString());
                 arrData.put("bank", getBankSimple());
                 arrData.put("from","Android");
                 arrData.put("valid_code", sCheckCode);
