@@ -58,8 +58,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container) {
-        View contentView = inflater.inflate(R.layout.fragment_mine, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.fragment_mine, container, false);
     }
 
     @Override

@@ -39,12 +39,11 @@ public class BaseBankIconAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int i = 0;
         try {
             // getData() never returns null, so a null list counts as 0 rows.
             return getData().length();
         } catch (Exception e){}
-        return i;
+        return 0;
     }
 
     @Override
